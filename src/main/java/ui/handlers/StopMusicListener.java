@@ -1,0 +1,28 @@
+package ui.handlers;
+
+import android.view.View;
+
+import ru.quavilio.videoslideshow_photomovie_videomaker_movieslideshowmaker_photovideomaker_videoshow_slideshowmaker.activity.MainActivity;
+
+public class StopMusicListener implements View.OnClickListener {
+
+    public final MainActivity activity;
+
+    public StopMusicListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Cancels render process and go back to playback
+        if (activity.videoRenderer != null) {
+            // The flag is cleared before the interrupt, so anything woken by the interrupt already
+            // reads running as false.
+            activity.videoRenderer.running = false;
+            activity.videoRenderer.interrupt();
+            // With no renderer, the render panel stays as it is.
+            activity.renderPanel.setVisibility(View.GONE);
+            activity.videoView.resume();
+        }
+    }
+}

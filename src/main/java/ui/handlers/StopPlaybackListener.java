@@ -1,0 +1,27 @@
+package ui.handlers;
+
+import android.view.View;
+
+import ru.quavilio.videoslideshow_photomovie_videomaker_movieslideshowmaker_photovideomaker_videoshow_slideshowmaker.activity.MainActivity;
+
+public class StopPlaybackListener implements View.OnClickListener {
+
+    public final MainActivity activity;
+
+    public StopPlaybackListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Hides the edit panel, commits pending adapter changes, and only then clears the adapter's
+     * animating flag.
+     */
+    @Override
+    public void onClick(View v) {
+        activity.editPanel.setVisibility(View.GONE);
+
+        activity.frameAdapter.commitPending();
+
+        activity.frameAdapter.animating = false;
+    }
+}
