@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.ads.AdsManager;
+import app.helper.AdManager;
 import app.slideshow.util.MediaUtils;
 import ru.quavilio.videoslideshow_photomovie_videomaker_movieslideshowmaker_photovideomaker_videoshow_slideshowmaker.R;
 import ru.quavilio.videoslideshow_photomovie_videomaker_movieslideshowmaker_photovideomaker_videoshow_slideshowmaker.activity.MainActivity;
@@ -109,7 +109,7 @@ public class BillingManager implements i {
                 if (purchase.c.optString("productId").equals("remove_ads_v1") && listener != null) {
                     MediaUtils.setPrefBoolean(((MainActivity.PurchaseCallback) listener).activity, "AD_REMOVED", Boolean.TRUE);
 
-                    AdsManager adsManager = AdsManager.instance;
+                    AdManager adsManager = AdManager.instance;
                     ViewGroup bannerContainer = adsManager.bannerContainer;
                     if (bannerContainer != null) {
                         bannerContainer.setVisibility(View.GONE);

@@ -44,15 +44,15 @@ public class BitmapSetTask implements Runnable {
         // Keys must be RecyclerView.ViewHolder instances; holders of neither adapter type below
         // are left unchanged.
         RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) key;
-        if (holder instanceof FileAdapter.ViewHolder) {
-            FileAdapter.ViewHolder fileHolder = (FileAdapter.ViewHolder) holder;
-            fileHolder.progress.setVisibility(View.GONE);
-            fileHolder.image.setImageBitmap(bitmap);
+        if (holder instanceof FileAdapter.FileHolder) {
+            FileAdapter.FileHolder fileHolder = (FileAdapter.FileHolder) holder;
+            fileHolder.progressBar.setVisibility(View.GONE);
+            fileHolder.imageView.setImageBitmap(bitmap);
         }
-        if (holder instanceof PictureAdapter.ViewHolder) {
-            PictureAdapter.ViewHolder pictureHolder = (PictureAdapter.ViewHolder) holder;
-            pictureHolder.progress.setVisibility(View.GONE);
-            pictureHolder.image.setImageBitmap(bitmap);
+        if (holder instanceof PictureAdapter.PictureHolder) {
+            PictureAdapter.PictureHolder pictureHolder = (PictureAdapter.PictureHolder) holder;
+            pictureHolder.progressBar.setVisibility(View.GONE);
+            pictureHolder.pictureView.setImageBitmap(bitmap);
         }
     }
 

@@ -1,6 +1,5 @@
 package image.convert;
 
-import c.a.b.a.a_2;
 import image.core.common.frame.ImageFrame;
 import image.core.common.math.IntRange;
 
@@ -25,7 +24,7 @@ public class YuvToRgbConverter implements ImageConverter {
     public static final void writeYuvPixel(byte y, byte u, byte v, byte[] dst, int pos) {
         int c = (y + Y_OFFSET) * Y_MULT;
 
-        int r = a_2.b(v, R_MULT, c, (1 << (RIGHT_SHIFT - 1)));
+        int r = v * R_MULT + c + (1 << (RIGHT_SHIFT - 1));
         r >>= RIGHT_SHIFT;
 
         int g = c - (u * G_MULT2) - (v * G_MULT);
@@ -34,7 +33,7 @@ public class YuvToRgbConverter implements ImageConverter {
         g += (1 << (RIGHT_SHIFT - 1));
         g >>= RIGHT_SHIFT;
 
-        int b = a_2.b(u, B_MULT, c, (1 << (RIGHT_SHIFT - 1)));
+        int b = u * B_MULT + c + (1 << (RIGHT_SHIFT - 1));
         b >>= RIGHT_SHIFT;
 
         // Channels are clamped to 0..255 before they are offset and stored.

@@ -2,7 +2,7 @@ package ui.handlers;
 
 import android.view.View;
 
-import app.slideshow.main.helpers.InterstitialManager;
+import app.helper.AdManager;
 import app.slideshow.util.MediaUtils;
 import ru.quavilio.videoslideshow_photomovie_videomaker_movieslideshowmaker_photovideomaker_videoshow_slideshowmaker.activity.MainActivity;
 
@@ -20,10 +20,10 @@ public class InterstitialAdListener implements View.OnClickListener {
         // The ad shows only if it was not removed (the default is false), exists, has loaded and
         // is ready.
         if (!MediaUtils.getPrefBoolean(activity, "AD_REMOVED", false)
-                && InterstitialManager.instance.ad != null
-                && InterstitialManager.instance.ad.isLoaded()
-                && InterstitialManager.instance.adReady ) {
-            InterstitialManager.instance.ad.show();
+                && AdManager.instance.interstitialAd != null
+                && AdManager.instance.interstitialAd.isLoaded()
+                && AdManager.instance.adReady ) {
+            AdManager.instance.interstitialAd.show();
             adShown = true;
         }
 

@@ -8,7 +8,7 @@ import ru.quavilio.videoslideshow_photomovie_videomaker_movieslideshowmaker_phot
 /**
  * Carries the activity for IconLoader callbacks on recycler view holders.
  */
-public class RecyclerCallback implements IconLoader.Callback<RecyclerView.b0> {
+public class RecyclerCallback implements IconLoader.Callback<RecyclerView.ViewHolder> {
 
     public final MainActivity activity;
 

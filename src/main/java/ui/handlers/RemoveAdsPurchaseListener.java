@@ -31,16 +31,16 @@ public class RemoveAdsPurchaseListener implements View.OnClickListener {
                     j skuDetail = skuDetailsMap.get(str);
                     BillingManager billingManager = activity.billingClient;
                     // If the manager is not ready, no purchase starts and no message is shown.
-                    if (billingManager.isReady()) {
+                    if (billingManager.billingClient.a()) {
                         PurchaseTask purchaseTask = new PurchaseTask(billingManager, skuDetail, activity);
                         // Run right away when connected, otherwise queue until the service connects
-                        if (billingManager.serviceConnected) {
+                        if (billingManager.connected) {
                             purchaseTask.run();
                             // The purchase has already run, so the loop just moves on to the next
                             // key.
                             continue;
                         }
-                        billingManager.executeServiceRequest(purchaseTask);
+                        billingManager.startConnection(purchaseTask);
                     }
                 }
             }

@@ -7,6 +7,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import ru.quavilio.videoslideshow_photomovie_videomaker_movieslideshowmaker_photovideomaker_videoshow_slideshowmaker.R;
 import ru.quavilio.videoslideshow_photomovie_videomaker_movieslideshowmaker_photovideomaker_videoshow_slideshowmaker.activity.MainActivity;
 
@@ -30,12 +33,12 @@ public class SaveVideoListener implements View.OnClickListener {
             // The name is stored before the permission branch, so it is already set whichever path
             // runs.
             activity.fileName = nameField.getText().toString();
-            if (b.i.e.a_2.a(activity, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED){
+            if (ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED){
                 activity.startRender();
             } else {
                 // Without the write permission, rendering does not start here; the request uses
                 // code 103.
-                b.i.d.a_2.m(activity, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                ActivityCompat.requestPermissions(activity, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         103);
             }
             // The dialog is dismissed whether rendering started or permission was requested.

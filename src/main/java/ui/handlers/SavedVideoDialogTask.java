@@ -3,7 +3,7 @@ package ui.handlers;
 import android.app.Dialog;
 import android.media.MediaPlayer;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import app.slideshow.main.helpers.NoOpDialogListener;
 import app.slideshow.main.helpers.ShareVideoDialogListener;
@@ -35,18 +35,16 @@ public class SavedVideoDialogTask implements Runnable {
         // Nothing is shown once the activity is finishing, since a dialog there cannot attach to a
         // live window.
         if (!activity.isFinishing()) {
-            b.b.k.g.a_2 builder = new b.b.k.g.a_2(activity);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             // The message fills video_saved with videoName. OK only closes the dialog; Share opens
             // ShareVideoDialogListener for the same video.
-            builder.a.h = activity.getString(R.string.video_saved, videoName);
-            builder.c(R.string.ok, new NoOpDialogListener());
+            builder.setMessage(activity.getString(R.string.video_saved, videoName));
+            builder.setPositiveButton(R.string.ok, new NoOpDialogListener());
             String shareLabel = activity.getString(R.string.share);
             ShareVideoDialogListener shareListener = new ShareVideoDialogListener(activity, videoName);
-            AlertController.b_2 params = builder.a;
-            params.k = shareLabel;
-            params.l = shareListener;
+            builder.setNegativeButton(shareLabel, shareListener);
             // This replaces the activity's filenameDialog reference with the new dialog.
-            activity.filenameDialog = builder.a();
+            activity.filenameDialog = builder.create();
             Dialog dialog = activity.filenameDialog;
             if (dialog != null) {
                 dialog.show();

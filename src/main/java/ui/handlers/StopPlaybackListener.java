@@ -18,10 +18,10 @@ public class StopPlaybackListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        activity.editPanel.setVisibility(View.GONE);
+        activity.editorButtons.setVisibility(View.GONE);
 
         activity.frameAdapter.commitPending();
 
-        activity.frameAdapter.animating = false;
+        activity.frameAdapter.withTransition = false;
     }
 }

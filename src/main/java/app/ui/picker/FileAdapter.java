@@ -48,7 +48,7 @@ public class FileAdapter extends RecyclerView.Adapter {
         fileHolder.progressBar.setVisibility(View.VISIBLE);
 
         // The thumbnail load is handed to the background thread along with this holder and path.
-        MainActivity.backgroundThread.loadThumbnail(fileHolder, file.name);
+        MainActivity.backgroundThread.submit(fileHolder, file.name);
 
         // Both branches are needed so a recycled holder does not keep another file's check mark.
         if (file.selected) {

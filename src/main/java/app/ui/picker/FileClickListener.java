@@ -39,8 +39,8 @@ public class FileClickListener implements View.OnClickListener {
             }
             // Once the last picture is removed, the strip and the next button are hidden.
             if (handler.activity.pictureAdapter.getItemCount() == 0) {
-                handler.activity.picturesContainer.setVisibility(View.GONE);
-                handler.activity.nextButton.setVisibility(View.GONE);
+                handler.activity.pictureRecycler.setVisibility(View.GONE);
+                handler.activity.doneButton.setVisibility(View.GONE);
             }
             item.selected = false;
             this.holder.checkedOverlay.setVisibility(View.GONE);
@@ -48,8 +48,8 @@ public class FileClickListener implements View.OnClickListener {
             FileSelectionListener listener = holder.adapter.listener;
             String path = file.name;
             FileSelectionHandler handler = (FileSelectionHandler) listener;
-            handler.activity.picturesContainer.setVisibility(View.VISIBLE);
-            handler.activity.nextButton.setVisibility(View.VISIBLE);
+            handler.activity.pictureRecycler.setVisibility(View.VISIBLE);
+            handler.activity.doneButton.setVisibility(View.VISIBLE);
             // Add the file to the selected pictures
             PictureAdapter pictureAdapter = handler.activity.pictureAdapter;
             // A path already in the strip is not added again, so such a tap only marks the file as
@@ -60,9 +60,9 @@ public class FileClickListener implements View.OnClickListener {
                 // insert at the end, e.g. a third picture inserts at index 2.
                 if (pictureAdapter.paths.size() > 1) {
                     int position = pictureAdapter.paths.size() - 1;
-                    pictureAdapter.mObservable.notifyItemRangeInserted(position, 1);
+                    pictureAdapter.notifyItemRangeInserted(position, 1);
                 } else {
-                    pictureAdapter.mObservable.notifyChanged();
+                    pictureAdapter.notifyDataSetChanged();
                 }
             }
             item.selected = true;

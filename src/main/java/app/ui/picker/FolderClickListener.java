@@ -35,11 +35,11 @@ public class FolderClickListener implements View.OnClickListener {
         // with no matching files gives an empty grid.
         fileAdapter.files = new ArrayList<>();
         for (Track file : fileAdapter.allFiles) {
-            if (file.folder.equals(folder)) {
+            if (file.source.equals(folder)) {
                 fileAdapter.files.add(file);
             }
         }
-        fileAdapter.mObservable.notifyChanged();
+        fileAdapter.notifyDataSetChanged();
 
         // position is the row index captured when this listener was bound.
         int pos = position;

@@ -79,8 +79,17 @@ public class FrameAdapter extends RecyclerView.Adapter implements FrameDragListe
         if (this.pendingFrames.size() > 0) {
             this.frames = new ArrayList<>(this.pendingFrames);
             this.pendingFrames = new ArrayList<>();
-            this.mObservable.notifyChanged();
+            this.notifyDataSetChanged();
         }
+    }
+
+    /**
+     * Moves the dragged frame to its new position; the frames between shift by one.
+     */
+    @Override
+    public void onFrameMoved(int fromPosition, int toPosition) {
+        frames.add(toPosition, frames.remove(fromPosition));
+        notifyItemMoved(fromPosition, toPosition);
     }
 
     public class FrameHolder extends RecyclerView.ViewHolder {

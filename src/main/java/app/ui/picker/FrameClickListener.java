@@ -29,20 +29,20 @@ public class FrameClickListener implements View.OnClickListener {
         if (!adapter.withTransition) {
             FrameAdapter.FrameEventListener listener = adapter.listener;
             MainActivity activity = ((ActivityCallback) listener).activity;
-            activity.selectedSlide = this.slide;
-            activity.resetPanels();
-            activity.frameSettingsLayout.setVisibility(View.VISIBLE);
+            activity.selectedFrame = this.slide;
+            activity.hideAllPanels();
+            activity.frameSettings.setVisibility(View.VISIBLE);
             // Durations are in milliseconds, while the seek bars and labels use whole seconds,
             // e.g. 3500 becomes 3.
-            activity.frameTimeSeekBar.setProgress((int) activity.selectedSlide.duration / 1000);
-            activity.transitionTimeSeekBar.setProgress((int) activity.selectedSlide.transitionDuration / 1000);
+            activity.frameTimeSeekBar.setProgress((int) activity.selectedFrame.duration / 1000);
+            activity.transitionSeekBar.setProgress((int) activity.selectedFrame.transitionDuration / 1000);
             activity.frameTimeText.setText(activity.getString(R.string.frame_time,
-                    Integer.valueOf((int) activity.selectedSlide.duration / 1000)));
+                    Integer.valueOf((int) activity.selectedFrame.duration / 1000)));
             activity.transitionTimeText.setText(activity.getString(R.string.transition_time,
-                    Integer.valueOf((int) activity.selectedSlide.transitionDuration / 1000)));
+                    Integer.valueOf((int) activity.selectedFrame.transitionDuration / 1000)));
 
-            TransitionAdapter transitionAdapter = activity.transitionAdapter;
-            int transition = activity.selectedSlide.transition;
+            TransitionAdapter transitionAdapter = activity.stickerAdapter;
+            int transition = activity.selectedFrame.transition;
             // The old mark is cleared first so at most one transition shows as selected.
             transitionAdapter.clearSelection();
             // Mark the slide's transition as selected

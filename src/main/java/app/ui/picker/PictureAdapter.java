@@ -42,7 +42,7 @@ public class PictureAdapter extends RecyclerView.Adapter {
         pictureHolder.pictureView.setImageBitmap(null);
         pictureHolder.progressBar.setVisibility(View.VISIBLE);
 
-        MainActivity.backgroundThread.loadThumbnail(pictureHolder, path);
+        MainActivity.backgroundThread.submit(pictureHolder, path);
 
         // The listener keeps the path rather than the position, so removal finds the current index
         // by path.

@@ -33,7 +33,7 @@ public class PictureRemoveListener implements View.OnClickListener {
         for (Track file : fileAdapter.allFiles) {
             if (file.name.equals(this.path)) {
                 file.selected = false;
-                if (fileAdapter.folderFilter.equals(file.folder)) {
+                if (fileAdapter.folderFilter.equals(file.source)) {
                     int index = fileAdapter.files.indexOf(file);
                     if (index != -1) {
                         fileAdapter.files.get(index).selected = false;
@@ -44,8 +44,8 @@ public class PictureRemoveListener implements View.OnClickListener {
         }
         // Once the last picture is removed, the strip and the next button are hidden.
         if (handler.activity.pictureAdapter.getItemCount() == 0) {
-            handler.activity.picturesContainer.setVisibility(View.GONE);
-            handler.activity.nextButton.setVisibility(View.GONE);
+            handler.activity.pictureRecycler.setVisibility(View.GONE);
+            handler.activity.doneButton.setVisibility(View.GONE);
         }
     }
 }

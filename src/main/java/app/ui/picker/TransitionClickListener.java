@@ -33,12 +33,12 @@ public class TransitionClickListener implements View.OnClickListener {
             int transitionId = transition.height;
             MainActivity activity = ((TransitionHandler) listener).activity;
             // Apply the transition to the slide being edited
-            Slide slide = activity.selectedSlide;
+            Slide slide = activity.selectedFrame;
             // With no slide being edited, only the highlight changes.
             if (slide != null) {
                 slide.transition = transitionId;
                 // Refreshes the frames so the strip shows the slide's new transition icon.
-                activity.refreshFrames();
+                activity.updateSelectedFrame();
             }
         }
     }

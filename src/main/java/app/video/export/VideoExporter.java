@@ -18,9 +18,7 @@ import android.os.Environment;
 import ui.handlers.SavedVideoDialogTask;
 import app.model.Slide;
 
-import e.a.a.c.a_2;
-import app.slideshow.util.c_2;
-import app.slideshow.util.d_2;
+import app.slideshow.util.MediaUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -29,11 +27,15 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.nio.ByteBuffer;
 
+import org.jcodec.api.android.AndroidSequenceEncoder;
+import org.jcodec.common.io.FileChannelWrapper;
+import org.jcodec.common.model.Rational;
+
 import ru.quavilio.videoslideshow_photomovie_videomaker_movieslideshowmaker_photovideomaker_videoshow_slideshowmaker.R;
 import ru.quavilio.videoslideshow_photomovie_videomaker_movieslideshowmaker_photovideomaker_videoshow_slideshowmaker.activity.MainActivity;
 
 /**
- * Renders MainActivity.slides at 25 fps into a temp MP4 in the cache directory. It then muxes that
+ * Renders MainActivity.frames at 25 fps into a temp MP4 in the cache directory. It then muxes that
  * with audioPath, or copies it, into the "Created video" folder. The callback is always used as a
  * MainActivity.
  */
@@ -45,7 +47,7 @@ public class VideoExporter extends Thread {
     public final int effect;
     public final String audioPath;
     public final WeakReference<Context> contextRef;
-    public a_2 videoEncoder;
+    public AndroidSequenceEncoder videoEncoder;
     public String outputPath;
     public String tempPath;
     public boolean running;
@@ -65,7 +67,7 @@ public class VideoExporter extends Thread {
 
     // Renders the transition frames (25 fps) from the current slide into the next one,
     // revealing the next slide through a mask that grows from the centre.
-    public final void drawTransition(Context context, Slide slide, Bitmap bitmap, int i) {
+    public final void drawTransition(Context context, Slide slide, Bitmap bitmap, int i) throws IOException {
         // With an integral duration the division truncates to whole seconds before the multiply,
         // so 1500 ms gives 25 frames, not 37. Anything under 1000 ms gives 0, step becomes
         // infinite, and the loop emits no frames.
@@ -80,9 +82,9 @@ public class VideoExporter extends Thread {
         Canvas canvas = new Canvas(bitmap2);
 
         for (double rCurrent = step; rCurrent < rMax; rCurrent += step) {
-            Slide slide2 = MainActivity.slides.get(i);
+            Slide slide2 = MainActivity.frames.get(i);
             if (slide2 != null) {
-                Bitmap slideBitmap = d_2.m(slide2, effect);
+                Bitmap slideBitmap = MediaUtils.makeSlideBitmap(slide2, effect);
                 Bitmap flagBm = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
                 Canvas flagCanvas = new Canvas(flagBm);
                 Drawable drawable = null;
@@ -164,7 +166,7 @@ public class VideoExporter extends Thread {
                 // masked next slide over it.
                 canvas.drawBitmap(bitmap, 0.0f, 0.0f, null);
                 canvas.drawBitmap(slideBm, 0.0f, 0.0f, null);
-                videoEncoder.b(bitmap2);
+                videoEncoder.encodeImage(bitmap2);
             }
         }
 
@@ -319,47 +321,47 @@ public class VideoExporter extends Thread {
                     tempPath = context.getCacheDir().getAbsolutePath() + File.separator + "temp.mp4";
 
                     try {
-                        c_2 channelWrapper = new c_2(new FileOutputStream(tempPath).getChannel());
-                        videoEncoder = new a_2(channelWrapper, new e.a.c.m.d_2(25,1));
+                        FileChannelWrapper channelWrapper = new FileChannelWrapper(new FileOutputStream(tempPath).getChannel());
+                        videoEncoder = new AndroidSequenceEncoder(channelWrapper, new Rational(25,1));
 
                         // With no slides nothing is written, but the finally block still reports
                         // completion and deletes the temp file.
-                        if (MainActivity.slides.size() > 0) {
-                            ((MainActivity)callback).onRenderProgress(0, "0 / " + MainActivity.slides.size());
+                        if (MainActivity.frames.size() > 0) {
+                            ((MainActivity)callback).onRenderProgress(0, "0 / " + MainActivity.frames.size());
                             // Clearing running stops after the current slide, but the frames
                             // already encoded are still finished and saved.
-                            for (int j = 0; j < MainActivity.slides.size() && running; ++j) {
-                                Slide slide = MainActivity.slides.get(j);
+                            for (int j = 0; j < MainActivity.frames.size() && running; ++j) {
+                                Slide slide = MainActivity.frames.get(j);
                                 if (slide != null) {
-                                    Bitmap bitmap = d_2.m(slide,this.effect);
+                                    Bitmap bitmap = MediaUtils.makeSlideBitmap(slide,this.effect);
                                     // 25 frames per second of slide duration, for example 3000 ms
                                     // gives 75 frames.
                                     for (int i = 0; i < (slide.duration / 1000L * 25); i++)
-                                        videoEncoder.b(bitmap);
+                                        videoEncoder.encodeImage(bitmap);
                                     // Transitions run only between two slides, so the last slide
                                     // never gets one. A value of 0 means none.
-                                    if (slide.transition != 0 && j + 1 < MainActivity.slides.size()) {
+                                    if (slide.transition != 0 && j + 1 < MainActivity.frames.size()) {
                                         drawTransition(context, slide, bitmap, j + 1);
                                     }
                                     try {
-                                        ((MainActivity)callback).onRenderProgress(((j + 1) * 100) / MainActivity.slides.size(), (j + 1) + " / " + MainActivity.slides.size());
+                                        ((MainActivity)callback).onRenderProgress(((j + 1) * 100) / MainActivity.frames.size(), (j + 1) + " / " + MainActivity.frames.size());
                                     } catch (ArithmeticException e) {
                                         e.printStackTrace();
                                     }
                                 }
                             }
-                            ((MainActivity)callback).onRenderProgress(100, MainActivity.slides.size() + " / " + MainActivity.slides.size());
+                            ((MainActivity)callback).onRenderProgress(100, MainActivity.frames.size() + " / " + MainActivity.frames.size());
                             // Both calls run before the temp file is read back by muxTracks or the
                             // copy below.
-                            videoEncoder.a();
-                            d_2.b(channelWrapper);
+                            videoEncoder.finish();
+                            MediaUtils.closeQuietly(channelWrapper);
                             // Without audio the temp file is copied to the output unchanged.
                             if (audioPath != null) {
                                 muxTracks();
                             } else {
                                 File file = new File(outputPath);
                                 file.createNewFile();
-                                d_2.c(new FileInputStream(tempPath), new FileOutputStream(file.getAbsolutePath()));
+                                MediaUtils.copy(new FileInputStream(tempPath), new FileOutputStream(file.getAbsolutePath()));
                                 ((MainActivity)callback).runOnUiThread(new SavedVideoDialogTask(((MainActivity)callback), outputPath));
                             }
                         }

@@ -10,7 +10,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.yandex.metrica.YandexMetrica;
 import com.yandex.metrica.YandexMetricaConfig;
 
-import app.slideshow.core.ads.InterstitialAdManager;
+import app.helper.AdManager;
 
 import java.util.List;
 
@@ -46,7 +46,7 @@ public class App extends Application {
             MobileAds.initialize(this);
             // The interstitial manager is a shared static instance, created once per main-process
             // start.
-            InterstitialAdManager.instance = new InterstitialAdManager(getString(R.string.ads_interstitial_id));
+            AdManager.instance = new AdManager(getString(R.string.ads_interstitial_id));
         }
 
         // Создание объекта YandexMetricaConfig с указанием API-ключа

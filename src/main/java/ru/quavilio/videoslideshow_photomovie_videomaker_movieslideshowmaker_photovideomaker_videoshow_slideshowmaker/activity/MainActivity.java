@@ -3,11 +3,9 @@ package ru.quavilio.videoslideshow_photomovie_videomaker_movieslideshowmaker_pho
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Environment;
@@ -15,9 +13,7 @@ import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
-import android.view.VelocityTracker;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -26,14 +22,13 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import b.q.e.n;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -89,12 +84,13 @@ import ui.handlers.VideoViewCallback;
 import app.helper.AdManager;
 import app.helper.BannerAdListener;
 import app.helper.CancelListener;
-import app.helper.DragTouchHelper;
 import app.helper.ItemTouchCallback;
 
 import app.media.AudioConvertRunnable;
 import app.media.AudioConvertTask;
 import app.media.StorageHelper;
+
+import app.ui.drag.DragTouchHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -135,7 +131,7 @@ public class MainActivity extends Activity implements VideoExporter.ExportCallba
     public int ratio;
     public String fileName;
 
-    public static IconLoader<RecyclerView.b0> backgroundThread;
+    public static IconLoader<RecyclerView.ViewHolder> backgroundThread;
 
     public String musicPath;
     /**
@@ -156,7 +152,7 @@ public class MainActivity extends Activity implements VideoExporter.ExportCallba
 
     public FrameAdapter frameAdapter;
     public TransitionAdapter stickerAdapter;
-    public n itemTouchHelper;
+    public ItemTouchHelper itemTouchHelper;
 
     public VideoView videoView;
     public VideoExporter videoRenderer;
@@ -171,7 +167,7 @@ public class MainActivity extends Activity implements VideoExporter.ExportCallba
     public View audioSettings;
     public View ratioSettings;
 
-    public b.b.k.g filenameDialog;
+    public AlertDialog filenameDialog;
     public BillingManager billingClient = null;
 
     public SeekBar transitionSeekBar;
@@ -226,7 +222,7 @@ public class MainActivity extends Activity implements VideoExporter.ExportCallba
         videoView = findViewById(R.id.video_view);
         playIcon = findViewById(R.id.iv_video);
 
-        frameRecycler.setLayoutManager(new LinearLayoutManager(0, false));
+        frameRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
         videoView.setVideoCallback(new VideoViewCallback(this));
 
         ImageView adsButton = findViewById(R.id.iv_ads);
@@ -268,7 +264,7 @@ public class MainActivity extends Activity implements VideoExporter.ExportCallba
         transitionTimeText = findViewById(R.id.tv_transition_time);
 
         transitionRecycler = findViewById(R.id.recycler_transitions);
-        transitionRecycler.setLayoutManager(new LinearLayoutManager(0, false));
+        transitionRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
         editorCloseButton.setOnClickListener(new HideViewListener(this));
 
         // Both seek bars report to this activity and are told apart by id.
@@ -297,8 +293,8 @@ public class MainActivity extends Activity implements VideoExporter.ExportCallba
         folderRecycler = findViewById(R.id.recycler_folders);
         pictureRecycler = findViewById(R.id.recycler_pictures);
 
-        pictureRecycler.setLayoutManager(new LinearLayoutManager(0, false));
-        folderRecycler.setLayoutManager(new LinearLayoutManager(1, false));
+        pictureRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        folderRecycler.setLayoutManager(new LinearLayoutManager(this, 1, false));
         fileRecycler.setLayoutManager(new GridLayoutManager(this, 3));
 
         renderPercentText = findViewById(R.id.tv_progress_video_render);
@@ -319,7 +315,7 @@ public class MainActivity extends Activity implements VideoExporter.ExportCallba
         Handler threadHandler = new Handler();
         backgroundThread = new IconLoader<>(threadHandler, galleryImageCache);
 
-        backgroundThread.iconLoadedListener = new RecyclerCallback(this);
+        backgroundThread.callback = new RecyclerCallback(this);
         backgroundThread.start();
         backgroundThread.getLooper();
 
@@ -328,8 +324,8 @@ public class MainActivity extends Activity implements VideoExporter.ExportCallba
         // The listener is installed only if none is set, so one that is already installed stays.
         // onPause clears it and onResume puts it back, so purchase errors toast only while the
         // activity is in the foreground.
-        if (billingClient.purchaseListener == null) {
-            billingClient.purchaseListener = purchaseListener;
+        if (billingClient.listener == null) {
+            billingClient.listener = purchaseListener;
         }
     }
 
@@ -363,12 +359,12 @@ public class MainActivity extends Activity implements VideoExporter.ExportCallba
 
         BillingManager manager = billingClient;
         if (manager != null) {
-            manager.purchaseListener = null;
+            manager.listener = null;
             // This runs only when a client exists and reports a.
-            c.a.a.a.c_2 client = manager.client;
+            c.a.a.a.c_2 client = manager.billingClient;
             if (client != null && client.a()) {
                 // Ends the billing connection
-                c.a.a.a.d_2 clientImpl = (c.a.a.a.d_2) manager.client;
+                c.a.a.a.d_2 clientImpl = (c.a.a.a.d_2) manager.billingClient;
                 try {
                     clientImpl.d.a();
                     c.a.a.a.t connection = clientImpl.g;
@@ -403,7 +399,7 @@ public class MainActivity extends Activity implements VideoExporter.ExportCallba
                     clientImpl.a = 3;
                 }
                 // Clearing the client makes any later pass through onDestroy skip this block.
-                manager.client = null;
+                manager.billingClient = null;
             }
         }
 
@@ -420,7 +416,7 @@ public class MainActivity extends Activity implements VideoExporter.ExportCallba
         }
         // Drops pending messages with what 0 from the loader, so no queued request runs after the
         // activity is gone.
-        backgroundThread.requestHandler.removeMessages(0);
+        backgroundThread.handler.removeMessages(0);
         super.onDestroy();
     }
 
@@ -430,7 +426,7 @@ public class MainActivity extends Activity implements VideoExporter.ExportCallba
             filenameDialog.dismiss();
 
         if (billingClient != null)
-            billingClient.purchaseListener = null;
+            billingClient.listener = null;
 
         AdView banner = AdManager.instance.bannerView;
         if (banner != null) banner.pause();
@@ -449,8 +445,8 @@ public class MainActivity extends Activity implements VideoExporter.ExportCallba
         super.onResume();
 
         if (billingClient != null) {
-            if (billingClient.purchaseListener == null) {
-                billingClient.purchaseListener = purchaseListener;
+            if (billingClient.listener == null) {
+                billingClient.listener = purchaseListener;
             }
             billingClient.queryPurchases();
         }
@@ -724,8 +720,8 @@ public class MainActivity extends Activity implements VideoExporter.ExportCallba
                     break;
             }
             ratioText.setText(getString(R.string.current_ratio, MediaUtils.aspectRatioLabel(MainActivity.this, ratio)));
-            videoView.ratio = ratio;
-            videoView.applyRatio();
+            videoView.delay = ratio;
+            videoView.restart();
         }
     };
 
@@ -753,8 +749,8 @@ public class MainActivity extends Activity implements VideoExporter.ExportCallba
                     int index = adapter.frames.indexOf(item);
                     item.transitionDuration = selected.transitionDuration;
                     item.duration = selected.duration;
-                    item.effect = selected.effect;
-                    adapter.c(index);
+                    item.transition = selected.transition;
+                    adapter.notifyItemChanged(index);
                     break;
                 }
 
@@ -766,12 +762,12 @@ public class MainActivity extends Activity implements VideoExporter.ExportCallba
                 SlideshowThread thread = view.thread;
                 if (thread != null) {
                     thread.setRunning(false);
-                    view.thread.setActive(false);
+                    view.thread.setPlaying(false);
                     view.thread.interrupt();
                 }
-                view.createThread();
+                view.createPlayerThread();
                 SlideshowThread newThread = view.thread;
-                newThread.startFrame = frameIndex;
+                newThread.pendingId = frameIndex;
                 newThread.start();
                 return;
             }
@@ -796,7 +792,7 @@ public class MainActivity extends Activity implements VideoExporter.ExportCallba
         }
 
         // The preview is stopped before exporting starts.
-        videoView.stopPlayback();
+        videoView.pause();
         resetRenderProgress();
         renderPanel.setVisibility(View.VISIBLE);
         playIcon.setVisibility(View.GONE);
@@ -844,8 +840,8 @@ public class MainActivity extends Activity implements VideoExporter.ExportCallba
             // The current order is kept as a snapshot when editing starts. hideAllPanels calls
             // cancelEditing while the editor buttons are visible.
             FrameAdapter adapter = activity.frameAdapter;
-            adapter.editMode = true;
-            adapter.savedFrames = new ArrayList<>(adapter.frames);
+            adapter.withTransition = true;
+            adapter.pendingFrames = new ArrayList<>(adapter.frames);
         }
     }
 
@@ -860,8 +856,8 @@ public class MainActivity extends Activity implements VideoExporter.ExportCallba
 
         if (editorButtons.getVisibility() == View.VISIBLE) { // Editor menu is visible - needs cleaning up
             editorButtons.setVisibility(View.GONE);
-            frameAdapter.cancelEditing();
-            frameAdapter.editMode = false;
+            frameAdapter.commitPending();
+            frameAdapter.withTransition = false;
         }
 
         if (ratioSettings.getVisibility() == View.VISIBLE) {
@@ -870,7 +866,7 @@ public class MainActivity extends Activity implements VideoExporter.ExportCallba
     }
 
     public static void setupFrames(MainActivity activity) { // Adds the picked pictures as slides and restarts the preview
-        for (String framePath : activity.pictureAdapter.filePaths) {
+        for (String framePath : activity.pictureAdapter.paths) {
             // New slides are appended with key frames.size(). For example, if the map holds keys
             // 0..2, three picked paths get keys 3, 4 and 5. This keeps keys dense only while they
             // already run 0..size-1, which resetFrames restores.
@@ -889,79 +885,17 @@ public class MainActivity extends Activity implements VideoExporter.ExportCallba
             activity.frameAdapter = new FrameAdapter(slides, screenWidth, screenHeight, false, activity.frameListener, new ActivityCallback(activity));
             activity.frameRecycler.setAdapter(activity.frameAdapter);
             activity.frameRecycler.setVisibility(View.VISIBLE);
-            n helper = new n(new ItemTouchCallback(activity.frameAdapter));
+            ItemTouchHelper helper = new ItemTouchHelper(new ItemTouchCallback(activity.frameAdapter));
             activity.itemTouchHelper = helper;
 
             // Attach the drag-and-drop helper to the frame list
-            RecyclerView recycler = activity.frameRecycler;
-            RecyclerView attached = helper.r;
-            // Nothing is done if the helper is already attached to this recycler. Otherwise it is
-            // first detached from any previous recycler, with its listeners, tracking state and
-            // gesture handling cleared, and then attached.
-            if (attached != recycler) {
-                if (attached != null) {
-                    attached.f0(helper);
-                    RecyclerView oldRecycler = helper.r;
-                    RecyclerView.q touchListener = helper.B;
-                    oldRecycler.q_2.remove(touchListener);
-                    if (oldRecycler.r == touchListener) {
-                        oldRecycler.r = null;
-                    }
-                    List<RecyclerView.o> attachListeners = helper.r.D;
-                    if (attachListeners != null) {
-                        attachListeners.remove(helper);
-                    }
-                    for (int i = helper.p.size() - 1; i >= 0; i--) {
-                        n.f_2 recoverAnimation = helper.p.get(0);
-                        helper.m_2.a(recoverAnimation.e);
-                    }
-                    helper.p.clear();
-                    helper.x = null;
-                    helper.y = -1;
-                    VelocityTracker velocityTracker = helper.t;
-                    if (velocityTracker != null) {
-                        velocityTracker.recycle();
-                        helper.t = null;
-                    }
-                    n.e_2 gestureListener = helper.A;
-                    if (gestureListener != null) {
-                        gestureListener.a = false;
-                        helper.A = null;
-                    }
-                    if (helper.z != null) {
-                        helper.z = null;
-                    }
-                }
-                helper.r = recycler;
-                if (recycler != null) {
-                    // Escape velocities and touch slop are read from the new recycler's resources
-                    // and context.
-                    Resources resources = recycler.getResources();
-                    helper.f = resources.getDimension(b.q.b_2.item_touch_helper_swipe_escape_velocity);
-                    helper.g = resources.getDimension(b.q.b_2.item_touch_helper_swipe_escape_max_velocity);
-                    helper.q = ViewConfiguration.get(helper.r.getContext()).getScaledTouchSlop();
-                    helper.r.g(helper);
-                    RecyclerView newRecycler = helper.r;
-                    RecyclerView.q touchListener = helper.B;
-                    newRecycler.q_2.add(touchListener);
-                    RecyclerView listenerRecycler = helper.r;
-                    // The listener list is created the first time it is needed.
-                    if (listenerRecycler.D == null) {
-                        listenerRecycler.D = new ArrayList<>();
-                    }
-                    listenerRecycler.D.add(helper);
-                    helper.A = helper.new e_2();
-                    Context context = helper.r.getContext();
-                    n.e_2 gestureListener = helper.A;
-                    helper.z = new b.i.l.d_2(context, gestureListener);
-                }
-            }
+            helper.attachToRecyclerView(activity.frameRecycler);
         }
 
         // Put the settings into the player and start it
         VideoView view = activity.videoView;
         // The ratio is passed to the player before it starts running.
-        view.ratio = activity.ratio;
+        view.delay = activity.ratio;
         view.setRunning(true);
     }
 
@@ -979,12 +913,12 @@ public class MainActivity extends Activity implements VideoExporter.ExportCallba
             frames.put(i, slide);
         }
 
-        activity.videoView.applyRatio();
+        activity.videoView.restart();
         FrameAdapter adapter = activity.frameAdapter;
-        adapter.editMode = false;
+        adapter.withTransition = false;
         // The snapshot is dropped once the new order has been committed.
-        if (adapter.savedFrames.size() > 0) {
-            adapter.savedFrames = new ArrayList<>();
+        if (adapter.pendingFrames.size() > 0) {
+            adapter.pendingFrames = new ArrayList<>();
         }
         activity.videoView.setRunning(true);
         activity.editorButtons.setVisibility(View.GONE);
@@ -1006,20 +940,17 @@ public class MainActivity extends Activity implements VideoExporter.ExportCallba
             Toast.makeText(activity.getApplicationContext(), R.string.error_no_frames, Toast.LENGTH_LONG).show();
         } else {
             // The OK button is added without a listener here. Its click handler is set after show.
-            b.b.k.g.a_2 builder = new b.b.k.g.a_2(activity);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             View view = LayoutInflater
                     .from(activity)
                     .inflate(R.layout.dialog_filename, null, false);
 
-            AlertController.b_2 params = builder.a;
-            params.t = view;
-            params.s = 0;
-            params.u = false;
-            builder.a.f = activity.getString(R.string.enter_filename);
-            builder.b(R.string.cancel, new CancelListener());
-            builder.c(R.string.ok, null);
+            builder.setView(view);
+            builder.setTitle(activity.getString(R.string.enter_filename));
+            builder.setNegativeButton(R.string.cancel, new CancelListener());
+            builder.setPositiveButton(R.string.ok, null);
 
-            activity.filenameDialog = builder.a();
+            activity.filenameDialog = builder.create();
             activity.filenameDialog.show();
 
             // The dialog's views exist only after show, so this lookup must not move before it.
@@ -1032,9 +963,8 @@ public class MainActivity extends Activity implements VideoExporter.ExportCallba
             format.setTimeZone(timeZone);
             filenameEditText.setText(name.append(format.format(new Date(System.currentTimeMillis()))).toString());
 
-            AlertController alert = activity.filenameDialog.c;
             // SaveVideoListener receives the edit text so it can read the name that was typed.
-            alert.o.setOnClickListener(new SaveVideoListener(activity, filenameEditText));
+            activity.filenameDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new SaveVideoListener(activity, filenameEditText));
         }
     }
 
@@ -1131,7 +1061,7 @@ public class MainActivity extends Activity implements VideoExporter.ExportCallba
         stickers.add(new Dimensions(R.drawable.ic_tree_1, 14));
         stickers.add(new Dimensions(R.drawable.ic_tree_2, 15));
 
-        stickerAdapter = new TransitionAdapter(stickers, new TransitionAdapter.TransitionListener() {});
+        stickerAdapter = new TransitionAdapter(stickers, new TransitionHandler(this));
         transitionRecycler.setAdapter(stickerAdapter);
     }
 
@@ -1166,11 +1096,11 @@ public class MainActivity extends Activity implements VideoExporter.ExportCallba
             }
         });
 
-        fileAdapter = new FileAdapter(images, new FileAdapter.FileSelectionListener() {});
+        fileAdapter = new FileAdapter(images, new FileSelectionHandler(this));
 
-        folderAdapter = new FolderAdapter(folderNames, new FolderAdapter.FolderSelectionListener() {});
+        folderAdapter = new FolderAdapter(folderNames, new FolderSelectionHandler(this));
 
-        pictureAdapter = new PictureAdapter(new PictureAdapter.PictureSelectionListener() {});
+        pictureAdapter = new PictureAdapter(new PictureRemoveHandler(this));
 
         folderRecycler.setAdapter(folderAdapter);
         fileRecycler.setAdapter(fileAdapter);
@@ -1180,11 +1110,11 @@ public class MainActivity extends Activity implements VideoExporter.ExportCallba
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                RecyclerView.b0 holder = folderRecycler.G(0);
+                RecyclerView.ViewHolder holder = folderRecycler.findViewHolderForAdapterPosition(0);
                 // With no folders there is no first row, so no folder is opened, but the grid is
                 // still made visible.
                 if (holder != null) {
-                    holder.a.performClick();
+                    holder.itemView.performClick();
                 }
                 fileRecycler.setVisibility(View.VISIBLE);
             }
@@ -1217,12 +1147,77 @@ public class MainActivity extends Activity implements VideoExporter.ExportCallba
         screenWidth = displayMetrics.widthPixels;
     }
 
-    public final DragTouchHelper frameListener = new DragTouchHelper() {};
+    public final DragTouchHelper frameListener = new FrameDragHandler(this);
 
-    public final BillingManager.PurchaseListener purchaseListener = new BillingManager.PurchaseListener() {
-        @Override
-        public void onError(int errorTextId) {
-            Toast.makeText(getApplicationContext(), errorTextId, Toast.LENGTH_LONG).show();
+    public final BillingManager.PurchaseListener purchaseListener = new PurchaseCallback(this);
+
+    /**
+     * Carries the activity for the file grid's click listeners.
+     */
+    public static class FileSelectionHandler implements FileAdapter.FileSelectionListener {
+        public final MainActivity activity;
+
+        public FileSelectionHandler(MainActivity activity) {
+            this.activity = activity;
         }
-    };
+    }
+
+    /**
+     * Carries the activity for the folder list's click listeners.
+     */
+    public static class FolderSelectionHandler implements FolderAdapter.FolderSelectionListener {
+        public final MainActivity activity;
+
+        public FolderSelectionHandler(MainActivity activity) {
+            this.activity = activity;
+        }
+    }
+
+    /**
+     * Carries the activity for the picture strip's remove buttons.
+     */
+    public static class PictureRemoveHandler implements PictureAdapter.PictureSelectionListener {
+        public final MainActivity activity;
+
+        public PictureRemoveHandler(MainActivity activity) {
+            this.activity = activity;
+        }
+    }
+
+    /**
+     * Carries the activity for the transition list's click listeners.
+     */
+    public static class TransitionHandler implements TransitionAdapter.TransitionListener {
+        public final MainActivity activity;
+
+        public TransitionHandler(MainActivity activity) {
+            this.activity = activity;
+        }
+    }
+
+    /**
+     * Carries the activity, whose ItemTouchHelper the frames' touch listeners start drags with.
+     */
+    public static class FrameDragHandler implements DragTouchHelper {
+        public final MainActivity activity;
+
+        public FrameDragHandler(MainActivity activity) {
+            this.activity = activity;
+        }
+    }
+
+    /**
+     * Shows billing errors as toasts while it is installed as the billing listener.
+     */
+    public static class PurchaseCallback implements BillingManager.PurchaseListener {
+        public final MainActivity activity;
+
+        public PurchaseCallback(MainActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onPurchaseError(int errorTextId) {
+            Toast.makeText(activity.getApplicationContext(), errorTextId, Toast.LENGTH_LONG).show();
+        }
+    }
 }

@@ -114,7 +114,7 @@ public class VideoView extends SurfaceView implements SurfaceHolder.Callback, Vi
     @Override
     public void onClick(View v) {
         if (thread != null) {
-            if (thread.running) {
+            if (thread.playing) {
                 pause();
             } else {
                 resume();

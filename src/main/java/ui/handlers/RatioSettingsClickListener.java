@@ -1,0 +1,23 @@
+package ui.handlers;
+
+import android.view.View;
+
+import ru.quavilio.videoslideshow_photomovie_videomaker_movieslideshowmaker_photovideomaker_videoshow_slideshowmaker.activity.MainActivity;
+
+/**
+ * Click handler that passes its activity to MainActivity.showRatioSettings; it keeps the activity
+ * referenced while registered.
+ */
+public class RatioSettingsClickListener implements View.OnClickListener {
+
+    public final MainActivity activity;
+
+    public RatioSettingsClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        MainActivity.showRatioSettings(activity);
+    }
+}
