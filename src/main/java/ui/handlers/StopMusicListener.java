@@ -16,10 +16,10 @@ public class StopMusicListener implements View.OnClickListener {
     public void onClick(View v) {
         // Cancels render process and go back to playback
         if (activity.videoRenderer != null) {
-            // The flag is cleared before the interrupt, so anything woken by the interrupt already
-            // reads running as false.
+            // The exporter reads the flag before each slide, so it stops after the current one and
+            // saves what it has encoded. It is not interrupted: that would close its file channel
+            // and lose the video.
             activity.videoRenderer.running = false;
-            activity.videoRenderer.interrupt();
             // With no renderer, the render panel stays as it is.
             activity.renderPanel.setVisibility(View.GONE);
             activity.videoView.resume();
