@@ -56,6 +56,7 @@ public class d_2 extends c_2 {
 
     @Override
     public g d(Activity activity, j skuDetails) {
+        c.c.b.c.e.e.a_2.b("BillingClient", "Purchase of " + skuDetails.a() + " not launched: billing is unavailable.");
         return u.c;
     }
 
