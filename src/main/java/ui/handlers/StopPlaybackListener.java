@@ -13,8 +13,8 @@ public class StopPlaybackListener implements View.OnClickListener {
     }
 
     /**
-     * Hides the edit panel, commits pending adapter changes, and only then clears the adapter's
-     * animating flag.
+     * Hides the edit panel, puts the adapter's snapshot of the order back, and only then clears
+     * the adapter's edit mode.
      */
     @Override
     public void onClick(View v) {

@@ -726,8 +726,8 @@ public class MainActivity extends Activity implements VideoExporter.ExportCallba
     };
 
     /**
-     * Finds the map entry equal to selectedFrame, writes it back, copies its transition, duration
-     * and effect onto the matching adapter item, then restarts the preview from that frame's key.
+     * Finds the map entry equal to selectedFrame, writes it back, copies its transition time,
+     * duration and transition onto the matching adapter item, then restarts the preview from that frame's key.
      * Only the first match is handled, and nothing happens if no entry matches.
      */
     public final void updateSelectedFrame() {
@@ -838,7 +838,7 @@ public class MainActivity extends Activity implements VideoExporter.ExportCallba
             activity.editorButtons.setVisibility(View.VISIBLE);
 
             // The current order is kept as a snapshot when editing starts. hideAllPanels calls
-            // cancelEditing while the editor buttons are visible.
+            // commitPending, which puts this snapshot back, while the editor buttons are visible.
             FrameAdapter adapter = activity.frameAdapter;
             adapter.withTransition = true;
             adapter.pendingFrames = new ArrayList<>(adapter.frames);
