@@ -160,8 +160,11 @@ public class SaveVideoTest {
         activity.findViewById(R.id.iv_video_save).performClick();
         save("cut");
         assertFalse(activity.videoView.thread.playing);
-        while (activity.videoRenderer.videoEncoder == null) Thread.sleep(10);
-        Thread.sleep(300);
+        // Cancel as soon as the first frame of the first slide is encoded.
+        while (activity.videoRenderer.videoEncoder == null
+                || ReflectionHelpers.<Integer>getField(activity.videoRenderer.videoEncoder, "frameNo") == 0) {
+            Thread.sleep(1);
+        }
 
         activity.findViewById(R.id.btn_render_cancel).performClick();
         assertEquals(View.GONE, activity.renderPanel.getVisibility());

@@ -727,8 +727,8 @@ public class MainActivity extends Activity implements VideoExporter.ExportCallba
 
     /**
      * Finds the map entry equal to selectedFrame, writes it back, copies its transition time,
-     * duration and transition onto the matching adapter item, then restarts the preview from that frame's key.
-     * Only the first match is handled, and nothing happens if no entry matches.
+     * duration and transition onto the matching adapter item, then restarts the preview from that
+     * frame's key. Only the first match is handled, and nothing happens if no entry matches.
      */
     public final void updateSelectedFrame() {
         for (Map.Entry<Integer, Slide> entry : frames.entrySet()) {
