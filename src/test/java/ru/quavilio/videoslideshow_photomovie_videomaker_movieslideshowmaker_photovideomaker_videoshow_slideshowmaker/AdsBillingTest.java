@@ -23,9 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -132,7 +130,7 @@ public class AdsBillingTest {
     @Test
     public void pauseResumeAndDestroyLookAfterMusicDialogsBannerBillingAndLoader() throws Exception {
         String music = new File(activity.getCacheDir(), "song.aac").getAbsolutePath();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(music), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        AppDriver.playable(music);
         activity.musicPath = music;
         activity.playMusic();
         AppDriver.pick(activity, AppDriver.picture(new File(Environment.getExternalStorageDirectory(), "Pictures"), "p.png", Color.RED));

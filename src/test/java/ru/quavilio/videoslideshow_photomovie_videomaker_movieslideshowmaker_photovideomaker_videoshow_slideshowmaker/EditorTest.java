@@ -23,9 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.Duration;
@@ -83,7 +81,7 @@ public class EditorTest {
     @Test
     public void tappingThePreviewPausesItAndTheMusicThenResumes() {
         String music = new File(activity.getCacheDir(), "song.aac").getAbsolutePath();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(music), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        AppDriver.playable(music);
         activity.musicPath = music;
         activity.playMusic();
         activity.videoView.createPlayerThread();

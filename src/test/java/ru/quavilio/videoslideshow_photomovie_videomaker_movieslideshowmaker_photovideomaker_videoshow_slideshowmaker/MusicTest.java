@@ -23,7 +23,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaExtractor;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -48,7 +47,7 @@ public class MusicTest {
         activity = controller.get();
         AppDriver.pick(activity, AppDriver.picture(new File(Environment.getExternalStorageDirectory(), "Pictures"), "p.png", Color.RED));
         defaultTrack = new File(activity.getCacheDir(), "Music/music.aac");
-        playable(defaultTrack);
+        AppDriver.playable(defaultTrack.getAbsolutePath());
         activity.findViewById(R.id.iv_audio_add).performClick();
     }
 
@@ -91,7 +90,7 @@ public class MusicTest {
         File song = new File(folder, "song.m4a");
         Files.write(song.toPath(), new byte[]{1, 2, 3});
         Files.write(new File(folder, "notes.txt").toPath(), new byte[]{1});
-        playable(song);
+        AppDriver.playable(song.getAbsolutePath());
 
         activity.findViewById(R.id.btn_select_music).performClick();
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
@@ -135,7 +134,7 @@ public class MusicTest {
         ShadowMediaCodec.addDecoder("audio/mpeg", copy);
         ShadowMediaCodec.addEncoder("audio/mp4a-latm", copy);
         File aac = new File(activity.getCacheDir(), "Music/tune.aac");
-        playable(aac);
+        AppDriver.playable(aac.getAbsolutePath());
 
         deliver(mp3);
         assertEquals(aac.getAbsolutePath(), activity.musicPath);
@@ -190,10 +189,6 @@ public class MusicTest {
 
     private String label(String music) {
         return activity.getString(R.string.current_music, music);
-    }
-
-    private static void playable(File file) {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
     }
 
     private static void tap(FilePickerActivity picker, String name) {
