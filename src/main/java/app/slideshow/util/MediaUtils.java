@@ -85,8 +85,8 @@ public class MediaUtils {
             case 1:
                 // One side follows a screen side and the other comes from the ratio. A 1080x1920
                 // portrait screen in case 2 gives 1080x607.
-                bW = MainActivity.screenHeight < MainActivity.screenWidth ? MainActivity.screenWidth : 4 * MainActivity.screenHeight / 3;
-                bH = MainActivity.screenHeight < MainActivity.screenWidth ? 3 * MainActivity.screenWidth / 4 : MainActivity.screenHeight;
+                bW = MainActivity.screenHeight < MainActivity.screenWidth ? 4 * MainActivity.screenHeight / 3 : MainActivity.screenWidth;
+                bH = MainActivity.screenHeight < MainActivity.screenWidth ? MainActivity.screenHeight : 3 * MainActivity.screenWidth / 4;
                 break;
             case 2:
                 bW = MainActivity.screenHeight < MainActivity.screenWidth ? 16 * MainActivity.screenHeight / 9 : MainActivity.screenWidth;

@@ -33,9 +33,9 @@ public class SlideshowThread extends Thread {
     public Paint paint;
     public Context context;
 
-    public boolean running;
+    public volatile boolean running;
     public int scale;
-    public boolean playing = false;
+    public volatile boolean playing = false;
     /**
      * Id of the slide to resume from; -1 means start at the first slide.
      */
@@ -132,7 +132,7 @@ public class SlideshowThread extends Thread {
                             int index = listKey.indexOf(id) + 1;
                             // Transition 0 means no transition effect
                             if (slide.transition != 0) {
-                                if (listKey.indexOf(index) == -1) {
+                                if (index >= listKey.size()) {
                                     continue;
                                 }
                                 int key = (int) listKey.get(index);
@@ -159,12 +159,12 @@ public class SlideshowThread extends Thread {
 
                                     try {
                                         // Rebuilt every frame because masking alters it and it is
-                                        // recycled below. On failure i is not advanced, so the
-                                        // same frame is tried again.
+                                        // recycled below. On failure the transition ends, as it
+                                        // would fail again for the same slide.
                                         bitmap2 = MediaUtils.makeSlideBitmap(nextSlide, scale);
                                     } catch (IllegalArgumentException e) {
                                         e.printStackTrace();
-                                        continue;
+                                        break;
                                     }
 
                                     Drawable drawable = null;

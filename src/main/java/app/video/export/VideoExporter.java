@@ -197,6 +197,7 @@ public class VideoExporter extends Thread {
             }
 
             if (videoTrackIndex < 0) {
+                videoExtractor.release();
                 ((MainActivity)callback).onRenderError(R.string.error_no_video_track);
                 return;
             }
@@ -216,6 +217,8 @@ public class VideoExporter extends Thread {
             }
 
             if (audioTrackIndex < 0) {
+                videoExtractor.release();
+                audioExtractor.release();
                 ((MainActivity)callback).onRenderError(R.string.error_no_audio_track);
                 return;
             }
@@ -260,10 +263,12 @@ public class VideoExporter extends Thread {
                 if (sampleSize < 0) {
                     audioExtractor.unselectTrack(audioTrackIndex);
                     // The audio is replayed only while it has not yet reached the video duration,
-                    // and each replay is shifted by lpts.
+                    // and each replay is shifted by lpts, the time where the last pass ended.
+                    // Selecting the track again keeps its read position, so it is rewound.
                     if (lastPts < videoDuration) {
-                        lpts += lastPts;
+                        lpts = lastPts;
                         audioExtractor.selectTrack(audioTrackIndex);
+                        audioExtractor.seekTo(0, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
                     } else {
                         writing2 = false;
                     }

@@ -55,7 +55,7 @@ public class MediaUtilsTest {
         MainActivity.screenWidth = 320;
         MainActivity.screenHeight = 470;
         Slide slide = new Slide(AppDriver.picture(context.getCacheDir(), "p.png", Color.RED).getPath());
-        int[][] sizes = {{320, 320}, {626, 470}, {320, 180}, {320, 568}};
+        int[][] sizes = {{320, 320}, {320, 240}, {320, 180}, {320, 568}};
         for (int ratio = 0; ratio < 4; ratio++) {
             Bitmap bitmap = MediaUtils.makeSlideBitmap(slide, ratio);
             assertEquals(sizes[ratio][0], bitmap.getWidth());

@@ -13,6 +13,8 @@ import android.graphics.Color;
 import android.os.Environment;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -148,6 +150,14 @@ public class AdsBillingTest {
         assertTrue(activity.filenameDialog.isShowing());
         assertFalse(ReflectionHelpers.<Boolean>getField(banner, "paused"));
         assertSame(activity.purchaseListener, activity.billingClient.listener);
+
+        // A dialog that was closed before the pause stays closed.
+        AlertDialog dialog = activity.filenameDialog;
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        AppDriver.idle();
+        assertFalse(dialog.isShowing());
+        controller.pause().resume();
+        assertFalse(dialog.isShowing());
 
         d_2 client = connect(activity.billingClient);
         t connection = client.g;

@@ -23,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -45,6 +46,8 @@ public class MusicTest {
         AppDriver.grantStorage();
         controller = AppDriver.start();
         activity = controller.get();
+        // The player keeps to its states as a device's does.
+        shadowOf(activity.musicPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
         AppDriver.pick(activity, AppDriver.picture(new File(Environment.getExternalStorageDirectory(), "Pictures"), "p.png", Color.RED));
         defaultTrack = new File(activity.getCacheDir(), "Music/music.aac");
         AppDriver.playable(defaultTrack.getAbsolutePath());
@@ -64,10 +67,15 @@ public class MusicTest {
         assertEquals(label("music.aac"), activity.musicText.getText().toString());
         assertTrue(activity.musicPlayer.isPlaying());
 
-        // The copy is made only while the file is missing.
+        // The copy is made only while the file is missing, and a track paused with the preview is
+        // replaced and plays.
         Files.write(defaultTrack.toPath(), new byte[]{1});
+        activity.videoView.createPlayerThread();
+        activity.videoView.performClick();
+        assertFalse(activity.musicPlayer.isPlaying());
         activity.findViewById(R.id.btn_default_music).performClick();
         assertEquals(1, defaultTrack.length());
+        assertTrue(activity.musicPlayer.isPlaying());
 
         activity.findViewById(R.id.btn_music_off).performClick();
         assertNull(activity.musicPath);

@@ -132,23 +132,27 @@ public class SaveVideoTest {
         AppDriver.idle();
         assertEquals(activity.getString(R.string.error_no_video_track), ShadowToast.getTextOfLatestToast());
 
-        // The shadow extractor gives every sample the time 0, so the video gets no duration and
-        // the audio is written once, then cut.
+        // Samples are 10 bytes, the size of the buffer, and a byte lasts a millisecond: the 20 ms
+        // sound is written again from its start, each pass shifted to where the last one ended,
+        // until its sample at 40 ms would pass the 35 ms video.
         MediaFormat video = MediaFormat.createVideoFormat("video/avc", 160, 160);
-        video.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 100);
+        video.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 10);
         video.setInteger(MediaFormat.KEY_FRAME_RATE, 25);
-        video.setLong(MediaFormat.KEY_DURATION, 0);
+        video.setLong(MediaFormat.KEY_DURATION, 35000);
         byte[] picture = new byte[40];
         Arrays.fill(picture, (byte) 1);
         ShadowMediaExtractor.addTrack(temp, video, picture);
         activity.findViewById(R.id.iv_video_save).performClick();
         save("sound");
-        activity.videoRenderer.join();
+        activity.videoRenderer.join(10000);
+        assertFalse(activity.videoRenderer.isAlive());
         AppDriver.idle();
         byte[] muxed = Files.readAllBytes(new File(folder, "sound.mp4").toPath());
         assertArrayEquals(picture, Arrays.copyOfRange(muxed, 0, 40));
-        assertArrayEquals(sound, Arrays.copyOfRange(muxed, 40, 60));
-        assertEquals(60, muxed.length);
+        byte[] sounds = new byte[70];
+        Arrays.fill(sounds, (byte) 7);
+        assertArrayEquals(sounds, Arrays.copyOfRange(muxed, 40, 110));
+        assertEquals(110, muxed.length);
         assertEquals(activity.getString(R.string.video_saved, new File(folder, "sound.mp4").getAbsolutePath()),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
@@ -179,8 +183,8 @@ public class SaveVideoTest {
 
     /**
      * The shadow extractor as a device behaves: unselecting a track that is not selected does
-     * nothing, and a read puts the sample at the given offset of the buffer, leaving the position
-     * there.
+     * nothing, a read puts the sample at the given offset of the buffer, leaving the position
+     * there, and a sample's time and a seek follow its place in the track, a byte a millisecond.
      */
     @Implements(MediaExtractor.class)
     public static class DeviceMediaExtractor extends ShadowMediaExtractor {
@@ -197,6 +201,20 @@ public class SaveVideoTest {
             int size = super.readSampleData(buffer, offset);
             buffer.position(offset);
             return size;
+        }
+
+        @Implementation
+        protected long getSampleTime() {
+            return 1000L * positions()[(int) ReflectionHelpers.getField(this, "selectedTrackIndex")];
+        }
+
+        @Implementation
+        protected void seekTo(long timeUs, int mode) {
+            positions()[(int) ReflectionHelpers.getField(this, "selectedTrackIndex")] = (int) (timeUs / 1000);
+        }
+
+        private int[] positions() {
+            return ReflectionHelpers.getField(this, "trackSampleReadPositions");
         }
     }
 

@@ -79,8 +79,6 @@ public class FilePickerActivity extends Activity {
             }
         }
         list.setAdapter(new EntryAdapter(entries));
-        // The list shows when the folder has entries, the empty view when it has none.
-        list.updateEmptyState();
     }
 
     @Override

@@ -406,24 +406,29 @@ public class MainActivity extends Activity implements VideoExporter.ExportCallba
         AdView banner = AdManager.instance.bannerView;
         if (banner != null) banner.pause();
 
-        // The player is released only when a track was set. After release the field is null, and
-        // every later use checks for that.
+        // The player is stopped only when a track was set, and released in any case. After release
+        // the field is null, and every later use checks for that.
         if (musicPlayer != null && musicPath != null) {
             musicPlayer.stop();
             musicPlayer.reset();
+        }
+        if (musicPlayer != null) {
             musicPlayer.release();
             musicPlayer = null;
         }
         // Drops pending messages with what 0 from the loader, so no queued request runs after the
-        // activity is gone.
+        // activity is gone, and ends the loader's thread.
         backgroundThread.handler.removeMessages(0);
+        backgroundThread.quit();
         super.onDestroy();
     }
 
     @Override
     public void onPause() {
+        // A dialog that is already closed is dropped, so onResume does not show it again.
         if (filenameDialog != null && filenameDialog.isShowing())
             filenameDialog.dismiss();
+        else filenameDialog = null;
 
         if (billingClient != null)
             billingClient.listener = null;
@@ -681,15 +686,16 @@ public class MainActivity extends Activity implements VideoExporter.ExportCallba
     }
 
     /**
-     * stop and reset happen only if the track is playing. If prepare fails with an IOException,
-     * start still runs, and an IllegalStateException from any step is caught and logged.
+     * stop happens only if the track is playing; reset always returns the player to idle, so a
+     * paused track is replaced too. If prepare fails with an IOException, start still runs, and an
+     * IllegalStateException from any step is caught and logged.
      */
     public final void playMusic() {
         try {
             if (musicPlayer.isPlaying()) {
                 musicPlayer.stop();
-                musicPlayer.reset();
             }
+            musicPlayer.reset();
             try {
                 musicPlayer.setDataSource(musicPath);
                 musicPlayer.prepare();

@@ -15,6 +15,16 @@ public class EmptyRecyclerView extends RecyclerView {
         public void onChanged() {
           updateEmptyState();
         }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+          updateEmptyState();
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+          updateEmptyState();
+        }
       };
 
   public EmptyRecyclerView(Context context, AttributeSet attrs) {
@@ -45,6 +55,7 @@ public class EmptyRecyclerView extends RecyclerView {
     if (adapter != null) {
       adapter.registerAdapterDataObserver(observer);
     }
+    updateEmptyState();
   }
 
   public void setEmptyView(View view) {
