@@ -34,7 +34,7 @@ public class SlideshowThread extends Thread {
     public Context context;
 
     public volatile boolean running;
-    public int scale;
+    public int ratio;
     public volatile boolean playing = false;
     /**
      * Id of the slide to resume from; -1 means start at the first slide.
@@ -99,7 +99,7 @@ public class SlideshowThread extends Thread {
                             Bitmap bitmap;
                             Bitmap bitmap2;
                             try {
-                                bitmap = MediaUtils.makeSlideBitmap(slide, scale);
+                                bitmap = MediaUtils.makeSlideBitmap(slide, ratio);
                             } catch (IllegalArgumentException e) {
                                 e.printStackTrace();
                                 // A slide whose bitmap can't be built is skipped with no display
@@ -161,7 +161,7 @@ public class SlideshowThread extends Thread {
                                         // Rebuilt every frame because masking alters it and it is
                                         // recycled below. On failure the transition ends, as it
                                         // would fail again for the same slide.
-                                        bitmap2 = MediaUtils.makeSlideBitmap(nextSlide, scale);
+                                        bitmap2 = MediaUtils.makeSlideBitmap(nextSlide, ratio);
                                     } catch (IllegalArgumentException e) {
                                         e.printStackTrace();
                                         break;

@@ -44,7 +44,7 @@ public class VideoExporter extends Thread {
     public final File outputDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Created video");
     public final ExportCallback callback;
     public final String baseName;
-    public final int effect;
+    public final int ratio;
     public final String audioPath;
     public final WeakReference<Context> contextRef;
     public AndroidSequenceEncoder videoEncoder;
@@ -52,13 +52,13 @@ public class VideoExporter extends Thread {
     public String tempPath;
     public boolean running;
 
-    public VideoExporter(Context context, String savePath, String audioPath, int effect, ExportCallback callback) {
+    public VideoExporter(Context context, String baseName, String audioPath, int ratio, ExportCallback callback) {
         // If this fails, run finds no folder and returns without any callback.
         if (!this.outputDir.exists()) this.outputDir.mkdirs();
         this.callback = callback;
-        this.baseName = savePath;
+        this.baseName = baseName;
         this.audioPath = audioPath;
-        this.effect = effect;
+        this.ratio = ratio;
         // A weak reference keeps this thread from holding the Context alive. If the Context is
         // gone when run starts, nothing is rendered and no callback fires.
         this.contextRef = new WeakReference<Context>(context);
@@ -84,7 +84,7 @@ public class VideoExporter extends Thread {
         for (double rCurrent = step; rCurrent < rMax; rCurrent += step) {
             Slide slide2 = MainActivity.frames.get(i);
             if (slide2 != null) {
-                Bitmap slideBitmap = MediaUtils.makeSlideBitmap(slide2, effect);
+                Bitmap slideBitmap = MediaUtils.makeSlideBitmap(slide2, ratio);
                 Bitmap flagBm = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
                 Canvas flagCanvas = new Canvas(flagBm);
                 Drawable drawable = null;
@@ -338,7 +338,7 @@ public class VideoExporter extends Thread {
                             for (int j = 0; j < MainActivity.frames.size() && running; ++j) {
                                 Slide slide = MainActivity.frames.get(j);
                                 if (slide != null) {
-                                    Bitmap bitmap = MediaUtils.makeSlideBitmap(slide,this.effect);
+                                    Bitmap bitmap = MediaUtils.makeSlideBitmap(slide, this.ratio);
                                     // 25 frames per second of slide duration, for example 3000 ms
                                     // gives 75 frames.
                                     for (int i = 0; i < (slide.duration / 1000L * 25); i++)

@@ -169,7 +169,7 @@ public class EditorTest {
             activity.findViewById(buttons[i]).performClick();
             assertEquals(codes[i], activity.ratio);
             assertEquals(activity.getString(R.string.current_ratio, labels[i]), activity.ratioText.getText().toString());
-            assertEquals(codes[i], activity.videoView.thread.scale);
+            assertEquals(codes[i], activity.videoView.thread.ratio);
         }
         activity.findViewById(R.id.iv_ratio_close).performClick();
         assertEquals(View.GONE, activity.ratioSettings.getVisibility());

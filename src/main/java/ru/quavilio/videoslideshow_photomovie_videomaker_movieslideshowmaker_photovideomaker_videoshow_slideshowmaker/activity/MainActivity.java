@@ -726,7 +726,7 @@ public class MainActivity extends Activity implements VideoExporter.ExportCallba
                     break;
             }
             ratioText.setText(getString(R.string.current_ratio, MediaUtils.aspectRatioLabel(MainActivity.this, ratio)));
-            videoView.delay = ratio;
+            videoView.ratio = ratio;
             videoView.restart();
         }
     };
@@ -901,7 +901,7 @@ public class MainActivity extends Activity implements VideoExporter.ExportCallba
         // Put the settings into the player and start it
         VideoView view = activity.videoView;
         // The ratio is passed to the player before it starts running.
-        view.delay = activity.ratio;
+        view.ratio = activity.ratio;
         view.setRunning(true);
     }
 

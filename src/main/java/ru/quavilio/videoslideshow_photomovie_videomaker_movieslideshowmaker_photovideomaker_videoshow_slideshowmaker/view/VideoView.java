@@ -18,7 +18,7 @@ import ru.quavilio.videoslideshow_photomovie_videomaker_movieslideshowmaker_phot
 public class VideoView extends SurfaceView implements SurfaceHolder.Callback, View.OnClickListener {
 
     public SlideshowThread thread;
-    public int delay;
+    public int ratio;
     public VideoCallback callback;
 
     public static interface VideoCallback {}
@@ -47,7 +47,7 @@ public class VideoView extends SurfaceView implements SurfaceHolder.Callback, Vi
     public final void createPlayerThread() {
         thread = new SlideshowThread(getHolder(), getContext());
         synchronized (thread) {
-            thread.scale = delay;
+            thread.ratio = ratio;
         }
         thread.setRunning(true);
         thread.setPlaying(true);
@@ -80,10 +80,9 @@ public class VideoView extends SurfaceView implements SurfaceHolder.Callback, Vi
         if (thread == null || thread.getState() == Thread.State.TERMINATED) {
             thread = new SlideshowThread(getHolder(), getContext());
         }
-        // scale is copied from delay each time the surface is created, so a changed delay takes
-        // effect.
+        // The ratio is copied each time the surface is created, so a changed ratio takes effect.
         synchronized (thread) {
-            thread.scale = delay;
+            thread.ratio = ratio;
         }
         thread.setRunning(true);
         thread.setPlaying(true);
