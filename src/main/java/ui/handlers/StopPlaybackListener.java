@@ -22,6 +22,6 @@ public class StopPlaybackListener implements View.OnClickListener {
 
         activity.frameAdapter.commitPending();
 
-        activity.frameAdapter.withTransition = false;
+        activity.frameAdapter.editMode = false;
     }
 }

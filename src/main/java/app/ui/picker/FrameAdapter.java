@@ -27,7 +27,7 @@ import ru.quavilio.videoslideshow_photomovie_videomaker_movieslideshowmaker_phot
 
 /**
  * Film strip of slides, each with a thumbnail, a transition icon and a duration. When
- * withTransition is set, touching a frame starts a drag and tapping it does nothing.
+ * editMode is set, touching a frame starts a drag and tapping it does nothing.
  */
 public class FrameAdapter extends RecyclerView.Adapter implements FrameDragListener {
     /**
@@ -37,16 +37,16 @@ public class FrameAdapter extends RecyclerView.Adapter implements FrameDragListe
     public FrameEventListener listener;
     public DragTouchHelper dragHelper;
     public int width, height;
-    public boolean withTransition = false;
+    public boolean editMode = false;
 
-    public FrameAdapter(List<Slide> files, int reqWidth, int reqHeight, boolean isTransition, DragTouchHelper helper, FrameEventListener listener) {
+    public FrameAdapter(List<Slide> files, int reqWidth, int reqHeight, boolean editMode, DragTouchHelper helper, FrameEventListener listener) {
         // The list is copied, so the caller's list and the strip do not share edits.
         this.frames = new ArrayList<>(files);
         this.listener = listener;
         this.height = reqHeight;
         this.width = reqWidth;
         this.dragHelper = helper;
-        this.withTransition = isTransition;
+        this.editMode = editMode;
 
         this.pendingFrames = new ArrayList<>();
     }

@@ -25,8 +25,8 @@ public class FrameClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         FrameAdapter adapter = holder.adapter;
-        // In transition mode frames act as drag handles, so taps do nothing.
-        if (!adapter.withTransition) {
+        // In edit mode frames act as drag handles, so taps do nothing.
+        if (!adapter.editMode) {
             FrameAdapter.FrameEventListener listener = adapter.listener;
             MainActivity activity = ((ActivityCallback) listener).activity;
             activity.selectedFrame = this.slide;

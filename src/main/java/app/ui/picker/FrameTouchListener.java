@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import ru.quavilio.videoslideshow_photomovie_videomaker_movieslideshowmaker_photovideomaker_videoshow_slideshowmaker.activity.MainActivity.FrameDragHandler;
 
 /**
- * Starts a drag on the first touch of a frame in transition mode, through the activity's
+ * Starts a drag on the first touch of a frame in edit mode, through the activity's
  * ItemTouchHelper.
  */
 public class FrameTouchListener implements View.OnTouchListener {
@@ -22,7 +22,7 @@ public class FrameTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         // Start dragging the touched frame; startDrag checks that the callback allows a drag and
         // that the holder belongs to the helper's RecyclerView.
-        if (this.holder.adapter.withTransition && event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+        if (this.holder.adapter.editMode && event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             FrameAdapter.FrameHolder holder = this.holder;
             ItemTouchHelper touchHelper = ((FrameDragHandler) holder.adapter.dragHelper).activity.itemTouchHelper;
             touchHelper.startDrag(holder);

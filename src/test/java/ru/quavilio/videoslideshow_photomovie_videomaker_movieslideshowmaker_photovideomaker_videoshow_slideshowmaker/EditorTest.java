@@ -145,7 +145,7 @@ public class EditorTest {
         assertEquals(blue.getPath(), MainActivity.frames.get(0).path);
         assertEquals(red.getPath(), MainActivity.frames.get(1).path);
         assertEquals(View.GONE, activity.editorButtons.getVisibility());
-        assertFalse(activity.frameAdapter.withTransition);
+        assertFalse(activity.frameAdapter.editMode);
 
         activity.findViewById(R.id.iv_sort_frames).performClick();
         drag(0, 100);
@@ -153,7 +153,7 @@ public class EditorTest {
         activity.findViewById(R.id.tv_editor_cancel).performClick();
         assertEquals(blue.getPath(), activity.frameAdapter.frames.get(0).path);
         assertEquals(blue.getPath(), MainActivity.frames.get(0).path);
-        assertFalse(activity.frameAdapter.withTransition);
+        assertFalse(activity.frameAdapter.editMode);
     }
 
     @Test

@@ -846,7 +846,7 @@ public class MainActivity extends Activity implements VideoExporter.ExportCallba
             // The current order is kept as a snapshot when editing starts. hideAllPanels calls
             // commitPending, which puts this snapshot back, while the editor buttons are visible.
             FrameAdapter adapter = activity.frameAdapter;
-            adapter.withTransition = true;
+            adapter.editMode = true;
             adapter.pendingFrames = new ArrayList<>(adapter.frames);
         }
     }
@@ -863,7 +863,7 @@ public class MainActivity extends Activity implements VideoExporter.ExportCallba
         if (editorButtons.getVisibility() == View.VISIBLE) { // Editor menu is visible - needs cleaning up
             editorButtons.setVisibility(View.GONE);
             frameAdapter.commitPending();
-            frameAdapter.withTransition = false;
+            frameAdapter.editMode = false;
         }
 
         if (ratioSettings.getVisibility() == View.VISIBLE) {
@@ -921,7 +921,7 @@ public class MainActivity extends Activity implements VideoExporter.ExportCallba
 
         activity.videoView.restart();
         FrameAdapter adapter = activity.frameAdapter;
-        adapter.withTransition = false;
+        adapter.editMode = false;
         // The snapshot is dropped once the new order has been committed.
         if (adapter.pendingFrames.size() > 0) {
             adapter.pendingFrames = new ArrayList<>();
