@@ -41,7 +41,7 @@ public class FrameClickListener implements View.OnClickListener {
             activity.transitionTimeText.setText(activity.getString(R.string.transition_time,
                     Integer.valueOf((int) activity.selectedFrame.transitionDuration / 1000)));
 
-            TransitionAdapter transitionAdapter = activity.stickerAdapter;
+            TransitionAdapter transitionAdapter = activity.transitionAdapter;
             int transition = activity.selectedFrame.transition;
             // The old mark is cleared first so at most one transition shows as selected.
             transitionAdapter.clearSelection();

@@ -108,7 +108,7 @@ public class EditorTest {
         assertEquals(View.VISIBLE, activity.frameSettings.getVisibility());
         assertEquals(1, activity.frameTimeSeekBar.getProgress());
         assertEquals(activity.getString(R.string.transition_time, 1), activity.transitionTimeText.getText().toString());
-        assertTrue(activity.stickerAdapter.transitions.get(0).selected);
+        assertTrue(activity.transitionAdapter.transitions.get(0).selected);
 
         activity.frameTimeSeekBar.setProgress(3);
         activity.onStopTrackingTouch(activity.frameTimeSeekBar);
@@ -125,7 +125,7 @@ public class EditorTest {
         AppDriver.idle();
         assertEquals(4, slide.transition);
         assertEquals(View.VISIBLE, frame(1).transitionIcon.getVisibility());
-        assertFalse(activity.stickerAdapter.transitions.get(0).selected);
+        assertFalse(activity.transitionAdapter.transitions.get(0).selected);
 
         activity.findViewById(R.id.iv_editor_close).performClick();
         assertEquals(View.GONE, activity.frameSettings.getVisibility());

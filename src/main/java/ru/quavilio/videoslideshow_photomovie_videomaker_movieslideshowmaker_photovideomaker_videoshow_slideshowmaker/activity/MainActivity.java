@@ -151,7 +151,7 @@ public class MainActivity extends Activity implements VideoExporter.ExportCallba
     public FolderAdapter folderAdapter;
 
     public FrameAdapter frameAdapter;
-    public TransitionAdapter stickerAdapter;
+    public TransitionAdapter transitionAdapter;
     public ItemTouchHelper itemTouchHelper;
 
     public VideoView videoView;
@@ -1049,26 +1049,26 @@ public class MainActivity extends Activity implements VideoExporter.ExportCallba
         updateEditorPanels();
         updateToolbar();
 
-        ArrayList<Dimensions> stickers = new ArrayList<>();
-        stickers.add(new Dimensions(R.drawable.ic_clear_recycler, 0));
-        stickers.add(new Dimensions(-1, 1));
-        stickers.add(new Dimensions(R.drawable.ic_egg, 2));
-        stickers.add(new Dimensions(R.drawable.ic_form_rose, 3));
-        stickers.add(new Dimensions(R.drawable.ic_kiss, 4));
-        stickers.add(new Dimensions(R.drawable.ic_love_1, 5));
-        stickers.add(new Dimensions(R.drawable.ic_love_2, 6));
-        stickers.add(new Dimensions(R.drawable.ic_love_3, 7));
-        stickers.add(new Dimensions(R.drawable.ic_love_4, 8));
-        stickers.add(new Dimensions(R.drawable.ic_love_5, 9));
-        stickers.add(new Dimensions(R.drawable.ic_rabbit, 10));
-        stickers.add(new Dimensions(R.drawable.ic_snow_1, 11));
-        stickers.add(new Dimensions(R.drawable.ic_snow_2, 12));
-        stickers.add(new Dimensions(R.drawable.ic_snow_3, 13));
-        stickers.add(new Dimensions(R.drawable.ic_tree_1, 14));
-        stickers.add(new Dimensions(R.drawable.ic_tree_2, 15));
+        ArrayList<Dimensions> transitions = new ArrayList<>();
+        transitions.add(new Dimensions(R.drawable.ic_clear_recycler, 0));
+        transitions.add(new Dimensions(-1, 1));
+        transitions.add(new Dimensions(R.drawable.ic_egg, 2));
+        transitions.add(new Dimensions(R.drawable.ic_form_rose, 3));
+        transitions.add(new Dimensions(R.drawable.ic_kiss, 4));
+        transitions.add(new Dimensions(R.drawable.ic_love_1, 5));
+        transitions.add(new Dimensions(R.drawable.ic_love_2, 6));
+        transitions.add(new Dimensions(R.drawable.ic_love_3, 7));
+        transitions.add(new Dimensions(R.drawable.ic_love_4, 8));
+        transitions.add(new Dimensions(R.drawable.ic_love_5, 9));
+        transitions.add(new Dimensions(R.drawable.ic_rabbit, 10));
+        transitions.add(new Dimensions(R.drawable.ic_snow_1, 11));
+        transitions.add(new Dimensions(R.drawable.ic_snow_2, 12));
+        transitions.add(new Dimensions(R.drawable.ic_snow_3, 13));
+        transitions.add(new Dimensions(R.drawable.ic_tree_1, 14));
+        transitions.add(new Dimensions(R.drawable.ic_tree_2, 15));
 
-        stickerAdapter = new TransitionAdapter(stickers, new TransitionHandler(this));
-        transitionRecycler.setAdapter(stickerAdapter);
+        transitionAdapter = new TransitionAdapter(transitions, new TransitionHandler(this));
+        transitionRecycler.setAdapter(transitionAdapter);
     }
 
     /**
