@@ -134,8 +134,8 @@ public class FrameAdapter extends RecyclerView.Adapter implements FrameDragListe
 
                         // The circle bitmap is 20dp converted to pixels with the system density
                         // and truncated to int, e.g. density 3 gives 60x60.
-                        DisplayMetrics displayMetrics2x2 = Resources.getSystem().getDisplayMetrics();
-                        Bitmap b = Bitmap.createBitmap((int) (20 * displayMetrics2x2.density), (int) (20 * displayMetrics2x2.density),
+                        DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
+                        Bitmap b = Bitmap.createBitmap((int) (20 * displayMetrics.density), (int) (20 * displayMetrics.density),
                                 Bitmap.Config.ARGB_8888);
 
                         paint.setColor(ContextCompat.getColor(transitionIcon.getContext(), R.color.colorAccent));

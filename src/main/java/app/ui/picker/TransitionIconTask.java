@@ -16,8 +16,8 @@ public class TransitionIconTask implements Runnable {
     private final TransitionAdapter.TransitionHolder holder;
     private final Context context;
 
-    TransitionIconTask(TransitionAdapter.TransitionHolder holder1, Context context) {
-        this.holder = holder1;
+    TransitionIconTask(TransitionAdapter.TransitionHolder holder, Context context) {
+        this.holder = holder;
         this.context = context;
     }
 

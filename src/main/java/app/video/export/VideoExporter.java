@@ -71,13 +71,13 @@ public class VideoExporter extends Thread {
         // With an integral duration the division truncates to whole seconds before the multiply,
         // so 1500 ms gives 25 frames, not 37. Anything under 1000 ms gives 0, step becomes
         // infinite, and the loop emits no frames.
-        int px = (int) (slide.transitionDuration / 1000L * 25);
+        int frames = (int) (slide.transitionDuration / 1000L * 25);
         // Half the diagonal is the distance from the centre to a corner, so a mask of this radius
         // covers the whole frame. For 1280x720 that is sqrt(640² + 360²), about 734.3.
         double rMax = Math.sqrt(Math.pow(bitmap.getWidth()/2d,2) + Math.pow(bitmap.getHeight()/2d,2));
         // Growth per frame in pixels. For 734.3 over 25 frames that is about 29.4. The loop stops
         // below rMax, so the fully revealed frame is never drawn here.
-        double step = rMax / px;
+        double step = rMax / frames;
         Bitmap bitmap2 = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap2);
 
