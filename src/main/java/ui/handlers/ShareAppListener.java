@@ -1,6 +1,5 @@
 package ui.handlers;
 
-import android.app.Activity;
 import android.view.View;
 
 import androidx.core.app.ShareCompat;
@@ -18,16 +17,13 @@ public class ShareAppListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Fails fast with a NullPointerException before the activity is used.
-        Activity mContext = activity;
-        if (mContext == null) throw new NullPointerException();
         // The shared text is share_message and share_text joined by one space.
-        String shareMessage = mContext.getString(R.string.share_message)
+        String shareMessage = activity.getString(R.string.share_message)
                 + " "
-                + mContext.getString(R.string.share_text);
+                + activity.getString(R.string.share_text);
         // The builder puts the text and MIME type on the intent and starts it through a chooser
         // titled with share_title.
-        ShareCompat.IntentBuilder.from(mContext)
+        ShareCompat.IntentBuilder.from(activity)
                 .setText(shareMessage)
                 .setType("text/plain")
                 .setChooserTitle(R.string.share_title)

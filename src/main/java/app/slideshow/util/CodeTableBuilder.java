@@ -29,13 +29,12 @@ public class CodeTableBuilder {
     }
 
     public CodeTable build() {
-        CodeTableBuilder builder = this;
         return new CodeTable(prefixes.toArray(), lengths.toArray()) {
             @Override
             public void writeSymbol(BitWriter out, int tok) {
                 // Tokens are translated to table indexes before writing. An out-of-range token
                 // becomes Integer.MIN_VALUE, so the array lookup in super throws.
-                super.writeSymbol(out, (tok >= builder.codeValues.values.length ? Integer.MIN_VALUE : builder.codeValues.values[tok]));
+                super.writeSymbol(out, (tok >= codeValues.values.length ? Integer.MIN_VALUE : codeValues.values[tok]));
             }
         };
     }

@@ -149,8 +149,7 @@ public class MediaUtils {
      */
     public static void collectMedia(List<ItemKey> album, List<Track> media, String dirPath) {
         AcceptAllFilter filter = new AcceptAllFilter();
-        // This cast holds only because listFilesRecursive builds a Vector.
-        Vector<File> mf = (Vector<File>) listFilesRecursive(new File(dirPath), filter, -1);
+        Collection<File> mf = listFilesRecursive(new File(dirPath), filter, -1);
         File[] tracks = mf.toArray(new File[mf.size()]);
         for (File f : tracks) {
             if (f.getParentFile() != null && !f.getParentFile().getName().startsWith(".")) {
@@ -259,12 +258,9 @@ public class MediaUtils {
      * The result comes back to onActivityResult with request code 101.
      */
     public static void openFilePicker(Activity activity) {
-        Integer requestCode = 101;
+        int requestCode = 101;
         String initialDirectory = Environment.getExternalStorageDirectory().getAbsolutePath();
         Boolean closeable = Boolean.TRUE;
-        if (requestCode == null) {
-            throw new RuntimeException("You must pass request code by calling withRequestCode method");
-        }
         ArrayList<FileFilter> filters = new ArrayList<>();
         d.a.a.a.f.a_2 filter = new d.a.a.a.f.a_2(filters);
         Intent intent = new Intent(activity, FilePickerActivity.class);
@@ -275,7 +271,7 @@ public class MediaUtils {
         }
         intent.putExtra("arg_file_pick", true);
         intent.putExtra("arg_add_dirs", false);
-        activity.startActivityForResult(intent, requestCode.intValue());
+        activity.startActivityForResult(intent, requestCode);
     }
 
     /**

@@ -42,11 +42,10 @@ public class FolderClickListener implements View.OnClickListener {
         fileAdapter.notifyDataSetChanged();
 
         // position is the row index captured when this listener was bound.
-        int pos = position;
         FolderAdapter adapter = holder.adapter;
-        if (pos != adapter.selectedPosition) {
+        if (position != adapter.selectedPosition) {
             int oldSelectedPosition = adapter.selectedPosition;
-            adapter.selectedPosition = pos;
+            adapter.selectedPosition = position;
             // Only the previous row is rebound, to drop its highlight. This row is painted
             // directly instead of being rebound.
             adapter.notifyItemChanged(oldSelectedPosition);

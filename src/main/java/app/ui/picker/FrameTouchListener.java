@@ -23,7 +23,6 @@ public class FrameTouchListener implements View.OnTouchListener {
         // Start dragging the touched frame; startDrag checks that the callback allows a drag and
         // that the holder belongs to the helper's RecyclerView.
         if (this.holder.adapter.editMode && event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            FrameAdapter.FrameHolder holder = this.holder;
             ItemTouchHelper touchHelper = ((FrameDragHandler) holder.adapter.dragHelper).activity.itemTouchHelper;
             touchHelper.startDrag(holder);
         }

@@ -77,10 +77,10 @@ public class SlideshowThread extends Thread {
         while (running) {
             if (holder.getSurface().isValid()) {
                 if (playing) {
-                    Set set = MainActivity.frames.keySet();
+                    Set<Integer> set = MainActivity.frames.keySet();
                     // Snapshot of the ids in iteration order, used to find the slide after the
                     // current one.
-                    List listKey = new ArrayList(set);
+                    List<Integer> listKey = new ArrayList<>(set);
                     // Iterate over all slides, starting at pendingId when one is set
                     Iterator<Map.Entry<Integer, Slide>> itr = MainActivity.frames.entrySet().iterator();
                     boolean stopped = false;
@@ -135,7 +135,7 @@ public class SlideshowThread extends Thread {
                                 if (index >= listKey.size()) {
                                     continue;
                                 }
-                                int key = (int) listKey.get(index);
+                                int key = listKey.get(index);
                                 // Integer division runs first: 1000 ms gives 25 frames, 1500 ms
                                 // also 25, and 2500 ms gives 50. Under 1000 ms gives 0, so step
                                 // becomes infinite and no transition frame is drawn.
@@ -144,7 +144,7 @@ public class SlideshowThread extends Thread {
                                 // the frame; for 1280x720 it is sqrt(640^2 + 360^2) ≈ 734.3.
                                 double max = Math.sqrt(Math.pow(bitmap.getWidth() / 2, 2.0) + (Math.pow(bitmap.getHeight() / 2, 2.0)));
                                 // Radius growth per frame, e.g. 734.3 / 25 ≈ 29.4 px.
-                                double step = max / (double) frames;
+                                double step = max / frames;
                                 // Starting at step and stopping below max draws about frames - 1
                                 // frames, none at full coverage.
                                 double i = step;
@@ -176,7 +176,7 @@ public class SlideshowThread extends Thread {
                                     switch (slide.transition) {
                                         case 1:
                                             Paint paint = new Paint();
-                                            paint.setColor(0xFFFFFFFF);
+                                            paint.setColor(Color.WHITE);
                                             tempCanvas.drawCircle(result.getWidth() / 2, result.getHeight() / 2, (int) i, paint);
                                             paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                                             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
@@ -257,9 +257,9 @@ public class SlideshowThread extends Thread {
                                     // Composite of the current slide underneath and the masked
                                     // next slide on top.
                                     Bitmap frame = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-                                    Canvas canvasK = new Canvas(frame);
-                                    canvasK.drawBitmap(bitmap, 0, 0, null);
-                                    canvasK.drawBitmap(overlay, 0, 0, null);
+                                    Canvas frameCanvas = new Canvas(frame);
+                                    frameCanvas.drawBitmap(bitmap, 0, 0, null);
+                                    frameCanvas.drawBitmap(overlay, 0, 0, null);
 
                                     canvas = null;
                                     try {
