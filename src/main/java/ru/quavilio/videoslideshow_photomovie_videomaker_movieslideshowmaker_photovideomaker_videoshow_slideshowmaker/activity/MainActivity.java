@@ -222,7 +222,7 @@ public class MainActivity extends Activity implements VideoExporter.ExportCallba
         videoView = findViewById(R.id.video_view);
         playIcon = findViewById(R.id.iv_video);
 
-        frameRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        frameRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         videoView.setVideoCallback(new VideoViewCallback(this));
 
         ImageView adsButton = findViewById(R.id.iv_ads);
@@ -264,7 +264,7 @@ public class MainActivity extends Activity implements VideoExporter.ExportCallba
         transitionTimeText = findViewById(R.id.tv_transition_time);
 
         transitionRecycler = findViewById(R.id.recycler_transitions);
-        transitionRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        transitionRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         editorCloseButton.setOnClickListener(new HideViewListener(this));
 
         // Both seek bars report to this activity and are told apart by id.
@@ -293,8 +293,8 @@ public class MainActivity extends Activity implements VideoExporter.ExportCallba
         folderRecycler = findViewById(R.id.recycler_folders);
         pictureRecycler = findViewById(R.id.recycler_pictures);
 
-        pictureRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
-        folderRecycler.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        pictureRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        folderRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         fileRecycler.setLayoutManager(new GridLayoutManager(this, 3));
 
         renderPercentText = findViewById(R.id.tv_progress_video_render);
@@ -416,9 +416,9 @@ public class MainActivity extends Activity implements VideoExporter.ExportCallba
             musicPlayer.release();
             musicPlayer = null;
         }
-        // Drops pending messages with what 0 from the loader, so no queued request runs after the
+        // Drops pending load requests from the loader, so no queued request runs after the
         // activity is gone, and ends the loader's thread.
-        backgroundThread.handler.removeMessages(0);
+        backgroundThread.handler.removeMessages(IconLoader.MESSAGE_LOAD_IMAGE);
         backgroundThread.quit();
         super.onDestroy();
     }
