@@ -17,9 +17,9 @@ public class ResetMusicListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Reset default music
+        // Music off
         activity.musicPath = null;
-        // Both a null musicPath and the null passed to musicLabel stand for the default track.
+        // A null musicPath means no music, and musicLabel shows null as off.
         activity.musicText.setText(activity.getString(R.string.current_music, MediaUtils.musicLabel(activity, null)));
 
         MediaPlayer player = activity.musicPlayer;
