@@ -10,7 +10,7 @@ public class YuvToRgbConverter implements ImageConverter {
     private static final int Y_OFFSET = 112;
     private static final int Y_MULT = 298;
 
-    private static final int U_OFFSET = -128;
+    private static final int OUTPUT_OFFSET = -128;
 
     private static final int R_MULT = 409;
     private static final int G_MULT = 208;
@@ -41,9 +41,9 @@ public class YuvToRgbConverter implements ImageConverter {
         g = IntRange.clamp(g, 0, 255);
         b = IntRange.clamp(b, 0, 255);
 
-        r += U_OFFSET;
-        g += U_OFFSET;
-        b += U_OFFSET;
+        r += OUTPUT_OFFSET;
+        g += OUTPUT_OFFSET;
+        b += OUTPUT_OFFSET;
 
         dst[pos] = (byte) r;
         dst[pos + 1] = (byte) g;

@@ -106,9 +106,9 @@ public class MediaUtils {
         BitmapFactory.Options options = readImageBounds(slide.path);
         // The sample size is measured against the screen, not against the target bitmap.
         int inSampleSize = calculateInSampleSize(options, MainActivity.screenWidth, MainActivity.screenHeight);
-        BitmapFactory.Options options2 = new BitmapFactory.Options();
-        options2.inSampleSize = inSampleSize;
-        Bitmap src = BitmapFactory.decodeFile(slide.path, options2);
+        BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+        decodeOptions.inSampleSize = inSampleSize;
+        Bitmap src = BitmapFactory.decodeFile(slide.path, decodeOptions);
         int dstWidth = bitmap.getWidth();
         int dstHeight = bitmap.getHeight();
         if (dstWidth > 0 && dstHeight > 0) {
@@ -135,9 +135,9 @@ public class MediaUtils {
             Canvas canvas = new Canvas(bitmap);
             Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
             // These offsets centre the image; the unused bands stay transparent.
-            int xx = rect.width() / 2 - src.getWidth() / 2;
-            int yy = rect.height() / 2 - src.getHeight() / 2;
-            canvas.drawBitmap(src, xx, yy, new Paint());
+            int left = rect.width() / 2 - src.getWidth() / 2;
+            int top = rect.height() / 2 - src.getHeight() / 2;
+            canvas.drawBitmap(src, left, top, new Paint());
         }
         return bitmap;
     }

@@ -85,8 +85,8 @@ public class VideoExporter extends Thread {
             Slide slide2 = MainActivity.frames.get(i);
             if (slide2 != null) {
                 Bitmap slideBitmap = MediaUtils.makeSlideBitmap(slide2, ratio);
-                Bitmap flagBm = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-                Canvas flagCanvas = new Canvas(flagBm);
+                Bitmap maskBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+                Canvas maskCanvas = new Canvas(maskBitmap);
                 Drawable drawable = null;
                 // Only 1 to 15 build a mask. Any other non-zero value leaves the mask unset, so
                 // the next slide is drawn whole on every transition frame.
@@ -94,12 +94,12 @@ public class VideoExporter extends Thread {
                     case 1:
                         Paint p1 = new Paint();
                         p1.setColor(Color.WHITE);
-                        flagCanvas.drawCircle(flagBm.getWidth() / 2, flagBm.getHeight() / 2, (int)rCurrent, p1);
+                        maskCanvas.drawCircle(maskBitmap.getWidth() / 2, maskBitmap.getHeight() / 2, (int)rCurrent, p1);
                         Paint p2 = new Paint(Paint.ANTI_ALIAS_FLAG);
                         p2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
                         // DST_IN keeps slideBitmap's pixels only where the mask is opaque and
                         // writes the result into slideBitmap itself.
-                        new Canvas(slideBitmap).drawBitmap(flagBm, 0, 0, p2);
+                        new Canvas(slideBitmap).drawBitmap(maskBitmap, 0, 0, p2);
                         p2.setXfermode(null);
                         break;
                     case 2:
@@ -154,18 +154,18 @@ public class VideoExporter extends Thread {
                             bitmap.getHeight() / 2 - (int)rCurrent,
                             bitmap.getWidth() / 2 + (int)rCurrent,
                             bitmap.getHeight() / 2 + (int)rCurrent);
-                    drawable.draw(flagCanvas);
+                    drawable.draw(maskCanvas);
                     Paint p2 = new Paint(Paint.ANTI_ALIAS_FLAG);
                     p2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-                    new Canvas(slideBitmap).drawBitmap(flagBm, 0, 0, p2);
+                    new Canvas(slideBitmap).drawBitmap(maskBitmap, 0, 0, p2);
                     p2.setXfermode(null);
                 }
-                Bitmap slideBm = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-                new Canvas(slideBm).drawBitmap(slideBitmap, new Matrix(), null);
+                Bitmap maskedSlide = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+                new Canvas(maskedSlide).drawBitmap(slideBitmap, new Matrix(), null);
                 // Each frame is composed in the reused bitmap2: first the current slide, then the
                 // masked next slide over it.
                 canvas.drawBitmap(bitmap, 0.0f, 0.0f, null);
-                canvas.drawBitmap(slideBm, 0.0f, 0.0f, null);
+                canvas.drawBitmap(maskedSlide, 0.0f, 0.0f, null);
                 videoEncoder.encodeImage(bitmap2);
             }
         }
@@ -256,9 +256,9 @@ public class VideoExporter extends Thread {
                 }
             }
             // The audio track is replayed from the start until it covers the video duration.
-            boolean writing2 = true;
+            boolean writingAudio = true;
             audioExtractor.selectTrack(audioTrackIndex);
-            while (writing2) {
+            while (writingAudio) {
                 int sampleSize = audioExtractor.readSampleData(buffer, 0);
                 if (sampleSize < 0) {
                     audioExtractor.unselectTrack(audioTrackIndex);
@@ -270,7 +270,7 @@ public class VideoExporter extends Thread {
                         audioExtractor.selectTrack(audioTrackIndex);
                         audioExtractor.seekTo(0, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
                     } else {
-                        writing2 = false;
+                        writingAudio = false;
                     }
                 } else {
                     long presentationTimeUs = audioExtractor.getSampleTime();
@@ -281,7 +281,7 @@ public class VideoExporter extends Thread {
                     // never runs longer than the video.
                     if (lastPts > videoDuration) {
                         audioExtractor.unselectTrack(audioTrackIndex);
-                        writing2 = false;
+                        writingAudio = false;
                     } else {
                         audioBufferInfo.offset = 0;
                         audioBufferInfo.flags = audioExtractor.getSampleFlags();

@@ -345,9 +345,9 @@ public class MainActivity extends Activity implements VideoExporter.ExportCallba
     public void onDestroy() {
         // The default track is copied into this folder by loadDefaultMusic. Only its contents are
         // deleted, so the next copy recreates music.aac.
-        File videoCache = new File(getCacheDir() + File.separator + "Music");
-        if (videoCache.exists()) {
-            for (File file : videoCache.listFiles()) {
+        File musicCache = new File(getCacheDir() + File.separator + "Music");
+        if (musicCache.exists()) {
+            for (File file : musicCache.listFiles()) {
                 MediaUtils.deleteRecursively(file);
             }
         }
