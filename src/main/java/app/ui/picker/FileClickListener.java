@@ -21,10 +21,9 @@ public class FileClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Track file = item;
-        if (file.selected) {
+        if (item.selected) {
             FileSelectionListener listener = holder.adapter.listener;
-            String path = file.name;
+            String path = item.name;
             FileSelectionHandler handler = (FileSelectionHandler) listener;
             // Remove the file from the selected pictures
             PictureAdapter pictureAdapter = handler.activity.pictureAdapter;
@@ -46,7 +45,7 @@ public class FileClickListener implements View.OnClickListener {
             this.holder.checkedOverlay.setVisibility(View.GONE);
         } else {
             FileSelectionListener listener = holder.adapter.listener;
-            String path = file.name;
+            String path = item.name;
             FileSelectionHandler handler = (FileSelectionHandler) listener;
             handler.activity.pictureRecycler.setVisibility(View.VISIBLE);
             handler.activity.doneButton.setVisibility(View.VISIBLE);

@@ -37,9 +37,9 @@ public class FrameClickListener implements View.OnClickListener {
             activity.frameTimeSeekBar.setProgress((int) activity.selectedFrame.duration / 1000);
             activity.transitionSeekBar.setProgress((int) activity.selectedFrame.transitionDuration / 1000);
             activity.frameTimeText.setText(activity.getString(R.string.frame_time,
-                    Integer.valueOf((int) activity.selectedFrame.duration / 1000)));
+                    (int) activity.selectedFrame.duration / 1000));
             activity.transitionTimeText.setText(activity.getString(R.string.transition_time,
-                    Integer.valueOf((int) activity.selectedFrame.transitionDuration / 1000)));
+                    (int) activity.selectedFrame.transitionDuration / 1000));
 
             TransitionAdapter transitionAdapter = activity.transitionAdapter;
             int transition = activity.selectedFrame.transition;
