@@ -3,7 +3,6 @@ package app.helper;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui.drag.FrameDragListener;
 import app.ui.picker.FrameAdapter;
 
 /**
@@ -25,8 +24,7 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
 
     @Override
     public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
-        FrameDragListener listener = frameAdapter;
-        listener.onFrameMoved(viewHolder.getAdapterPosition(), target.getAdapterPosition());
+        frameAdapter.onFrameMoved(viewHolder.getAdapterPosition(), target.getAdapterPosition());
         return true;
     }
 
